@@ -1,0 +1,37 @@
+package app.vault.media.browser;
+
+import android.animation.ObjectAnimator;
+import android.animation.StateListAnimator;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * Gives a view a state-driven elevation animation, using the same duration as the design library's
+ * app bar. The StateListAnimator API needs Lollipop or later.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class ElevationHelper {
+    private static final int[] STATE_LIST_ANIMATOR_ATTRS = new int[]{android.R.attr.stateListAnimator};
+
+    public static void applyElevation(View iv_image, float i) {
+        int duration = iv_image.getResources().getInteger(DesignResources.integer.app_bar_elevation_anim_duration);
+
+        StateListAnimator stateListAnimatora = new StateListAnimator();
+
+        // The first matching state wins. An enabled, collapsible view that is not collapsed drops
+        // to 0, so this must come before the plain enabled state.
+        stateListAnimatora.addState(new int[]{android.R.attr.enabled, DesignResources.attr.state_collapsible, -DesignResources.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+                .setDuration(duration));
+
+        stateListAnimatora.addState(new int[]{android.R.attr.enabled}, ObjectAnimator.ofFloat(iv_image, "elevation", i)
+                .setDuration(duration));
+
+        // The empty state set matches everything else, such as a disabled view, and snaps to 0
+        // with no animation.
+        stateListAnimatora.addState(new int[0], ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+                .setDuration(0));
+        iv_image.setStateListAnimator(stateListAnimatora);
+    }
+
+}
