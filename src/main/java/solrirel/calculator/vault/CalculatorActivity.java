@@ -4,9 +4,9 @@ import app.vault.media.browser.common.util.DataNode;
 import app.vault.media.browser.common.util.DataError;
 import app.vault.media.browser.common.util.Database;
 import app.vault.media.browser.common.util.ValueListener;
-import app.vault.media.browser.common.util.BillingManager;
-import app.vault.media.browser.common.util.ProductInfo;
-import app.vault.media.browser.common.util.TransactionInfo;
+import app.vault.media.browser.common.util.BillingProcessor;
+import app.vault.media.browser.common.util.ProductDetails;
+import app.vault.media.browser.common.util.PurchaseDetails;
 import app.vault.media.browser.common.util.FingerprintHelper;
 import app.vault.media.browser.DialogHelper;
 import app.vault.media.browser.ShakeDetector;
@@ -117,7 +117,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
 
     private static String PRODUCT_ID ;
 
-    private BillingManager billingProcessor ;
+    private BillingProcessor billingProcessor ;
 
     SharedPreferences.Editor edit;
 
@@ -812,12 +812,12 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         MERCHANT_ID = getResources().getString(R.string.billing_id);
         PRODUCT_ID = getResources().getString(R.string.prod_id);
 
-        AppConfig.isServiceAvailable = BillingManager.isAvailable(this);
+        AppConfig.isServiceAvailable = BillingProcessor.isAvailable(this);
         if (AppConfig.isServiceAvailable) {
-            billingProcessor = new BillingManager(this, LICENSE_KEY, MERCHANT_ID,
-                    new BillingManager.BillingListener() {
+            billingProcessor = new BillingProcessor(this, LICENSE_KEY, MERCHANT_ID,
+                    new BillingProcessor.BillingListener() {
                         @Override
-                        public void onProductPurchased(String productId, TransactionInfo details) {
+                        public void onProductPurchased(String productId, PurchaseDetails details) {
 
                         }
 
@@ -828,7 +828,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
 
                         @Override
                         public void onBillingInitialized() {
-                            ProductInfo productDetails = billingProcessor.getProductInfo(PRODUCT_ID);
+                            ProductDetails productDetails = billingProcessor.getPurchaseListingDetails(PRODUCT_ID);
                             if (productDetails != null) {
                                 boolean isPurchased = billingProcessor.isPurchased(PRODUCT_ID);
                                 edit.putString("price", productDetails.price);
@@ -848,7 +848,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
                     });
         }
 
-        AppUtils.tf = Typeface.createFromAsset(getAssets(), "tf.ttf");
+        AppUtils.tf = AppUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             createSoundPoolWithBuilder();
         } else {

@@ -48,12 +48,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.library.RippleView;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import solrirel.calculator.vault.model.MyApp;
-import solrirel.calculator.vault.progressbar.NumberProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -589,7 +589,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 final ArrayList<String> paths = new ArrayList<>();
                 tv.add("Calculator folder (internal memory)");
                 paths.add(AppConfig.appDirPath);
-                File[] sDir = StorageUtils.getStorageDirs(getApplicationContext(), "Calculator");
+                File[] sDir = StorageUtils.getExternalFilesDirs(getApplicationContext(), "Calculator");
                 if (sDir != null && sDir.length > 1) {
                     // Strips the app-specific "/Android/data/<package>/files" suffix to get the
                     // volume root. If the strip did not happen, the path still contains the
@@ -730,8 +730,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         // Screen size is published through AppConfig for other screens to lay out with.
-        AppConfig.h = display.heightPixels;
-        AppConfig.w = display.widthPixels;
+        AppConfig.imageHeight = display.heightPixels;
+        AppConfig.imageWidth = display.widthPixels;
         rl_header = (RelativeLayout) findViewById(R.id.header);
         rl_header.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         rlAdd = (RelativeLayout) findViewById(R.id.rl_addBtn);

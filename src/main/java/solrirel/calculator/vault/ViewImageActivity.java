@@ -8,9 +8,6 @@ import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.PathListAdapter;
 import app.vault.media.browser.ToastHelper;
 import app.vault.media.browser.StorageUtils;
-import app.vault.media.browser.ZoomableImageView;
-import app.vault.media.browser.SwipePagerAdapter;
-import app.vault.media.browser.SwipePager;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -32,6 +29,8 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
@@ -63,6 +62,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import solrirel.calculator.vault.model.MyApp;
 import solrirel.calculator.vault.photoviewvault.TrickyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +71,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ViewImageActivity extends AppCompatActivity implements SwipePager.OnPageChangeListener, View.OnClickListener {
+public class ViewImageActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	public static ViewImageActivity act;
 	private final static String ISLOCKED_ARG = "isLocked";
@@ -708,7 +708,7 @@ public class ViewImageActivity extends AppCompatActivity implements SwipePager.O
 	/**
 	 * Pager adapter that shows one image file per page
 	 */
-	class ImagePagerAdapter extends SwipePagerAdapter {
+	class ImagePagerAdapter extends PagerAdapter {
 
 		public ImagePagerAdapter(Context ctx) {
 		}
@@ -738,7 +738,7 @@ public class ViewImageActivity extends AppCompatActivity implements SwipePager.O
 						.prepare().into(((ImageView) imageLayout));
 				container.addView(imageLayout);
 			} else {
-				imageLayout = new ZoomableImageView(ViewImageActivity.this);
+				imageLayout = new PhotoView(ViewImageActivity.this);
 				ImageLoader.with(getApplicationContext())
 						.load(url).into(((ImageView) imageLayout));
 				container.addView(imageLayout);
@@ -755,7 +755,7 @@ public class ViewImageActivity extends AppCompatActivity implements SwipePager.O
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((SwipePager) container).removeView((ImageView) object);
+			((ViewPager) container).removeView((ImageView) object);
 		}
 
 		@Override
@@ -966,7 +966,7 @@ public class ViewImageActivity extends AppCompatActivity implements SwipePager.O
 		}
 	}
 
-	SwipePager.PageTransformer transformerAlpha = new SwipePager.PageTransformer() {
+	ViewPager.PageTransformer transformerAlpha = new ViewPager.PageTransformer() {
 		public float MinAlpha = 0.3f;
 
 		@Override

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.StateListAnimator;
 import android.annotation.TargetApi;
 import android.os.Build;
+import android.support.design.R;
 import android.view.View;
 
 /**
@@ -15,13 +16,13 @@ public class ElevationHelper {
     private static final int[] STATE_LIST_ANIMATOR_ATTRS = new int[]{android.R.attr.stateListAnimator};
 
     public static void applyElevation(View iv_image, float i) {
-        int duration = iv_image.getResources().getInteger(DesignResources.integer.app_bar_elevation_anim_duration);
+        int duration = iv_image.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
 
         StateListAnimator stateListAnimatora = new StateListAnimator();
 
         // The first matching state wins. An enabled, collapsible view that is not collapsed drops
         // to 0, so this must come before the plain enabled state.
-        stateListAnimatora.addState(new int[]{android.R.attr.enabled, DesignResources.attr.state_collapsible, -DesignResources.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+        stateListAnimatora.addState(new int[]{android.R.attr.enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
                 .setDuration(duration));
 
         stateListAnimatora.addState(new int[]{android.R.attr.enabled}, ObjectAnimator.ofFloat(iv_image, "elevation", i)

@@ -699,7 +699,7 @@ public class MediaGridAdapter extends BaseAdapter {
 							final ArrayList<String> paths = new ArrayList<String>();
 							names.add("Calculator folder (internal memory)");
 							paths.add(AppConfig.appDirPath);
-							File[] res = StorageUtils.getDirs(LActivity,
+							File[] res = StorageUtils.getExternalFilesDirs(LActivity,
 									"Calculator");
 							// Only the second directory returned is treated as removable storage.
 							// Stripping the app-specific suffix gives the card root, and it is

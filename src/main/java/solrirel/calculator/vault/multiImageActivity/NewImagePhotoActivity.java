@@ -5,10 +5,7 @@ import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.ItemSelectionListener;
 import app.vault.media.browser.MediaItem;
 import app.vault.media.browser.ImageSelectAdapter;
-import app.vault.media.browser.shared.core.RoundedDrawable;
-import app.vault.media.browser.shared.core.RoundedDrawableFactory;
 import app.vault.media.browser.ImageLoader;
-import app.vault.media.browser.shared.core.BitmapViewTarget;
 
 import android.app.Service;
 import android.content.ContentResolver;
@@ -24,6 +21,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
@@ -38,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -93,8 +93,8 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
         AppUtils.setViewNightMode(findViewById(R.id.viewNightMode));
         manager = (PowerManager) getSystemService(Service.POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mGridView = findViewById(R.id.gridview);
-        ivThumb = findViewById(R.id.iv_albumThumb);
+        mGridView = (GridView) findViewById(R.id.gridview);
+        ivThumb = (ImageView) findViewById(R.id.iv_albumThumb);
         int width = AppConfig.imageWidth;
         int height = AppConfig.imageHeight;
         if (NewImageAlbumActivity.isLandscape || NewImageAlbumActivity.isTab) {
@@ -106,9 +106,9 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
             ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((width * 120) / 480, (width * 120) / 480));
         }
 
-        tvName = findViewById(R.id.tv_albumName);
-        tvCount = findViewById(R.id.tv_count);
-        tvSelected = findViewById(R.id.tv_selected_count);
+        tvName = (TextView) findViewById(R.id.tv_albumName);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        tvSelected = (TextView) findViewById(R.id.tv_selected_count);
 
         tvName.setTypeface(AppUtils.typeface);
         tvCount.setTypeface(AppUtils.typeface);
@@ -164,14 +164,14 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
     /**
      * Draws the loaded bitmap into ivThumb as a circular drawable instead of the plain bitmap.
      */
-    class RoundedThumbTarget extends BitmapViewTarget {
+    class RoundedThumbTarget extends BitmapImageViewTarget {
         RoundedThumbTarget(ImageView view) {
             super(view);
         }
 
         @Override
         protected void setResource(Bitmap resource) {
-            RoundedDrawable roundedBitmapDrawable = RoundedDrawableFactory.create(getResources(), resource);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
             roundedBitmapDrawable.setCircular(true);
             ivThumb.setImageDrawable(roundedBitmapDrawable);
         }

@@ -4,10 +4,7 @@ import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.ItemSelectionListener;
 import app.vault.media.browser.MediaItem;
 import app.vault.media.browser.VideoSelectAdapter;
-import app.vault.media.browser.shared.core.RoundedDrawable;
-import app.vault.media.browser.shared.core.RoundedDrawableFactory;
 import app.vault.media.browser.ImageLoader;
-import app.vault.media.browser.shared.core.BitmapViewTarget;
 
 import android.app.Service;
 import android.content.ContentResolver;
@@ -22,6 +19,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
@@ -37,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -90,8 +90,8 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
         AppUtils.setViewNightMode(findViewById(R.id.viewNightMode));
         manager = (PowerManager) getSystemService(Service.POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mGridView = findViewById(R.id.gridview);
-        ivThumb = findViewById(R.id.iv_albumThumb);
+        mGridView = (GridView) findViewById(R.id.gridview);
+        ivThumb = (ImageView) findViewById(R.id.iv_albumThumb);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
@@ -100,10 +100,10 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
         // orientation. For example, 720 * 120 / 480 = 180.
         ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((width * 120) / 480, (width * 120) / 480));
 
-        tvName = findViewById(R.id.tv_albumName);
+        tvName = (TextView) findViewById(R.id.tv_albumName);
         tvName.setTypeface(AppUtils.typeface);
-        tvCount = findViewById(R.id.tv_count);
-        tvSelected = findViewById(R.id.tv_selected_count);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        tvSelected = (TextView) findViewById(R.id.tv_selected_count);
         tvCount.setTypeface(AppUtils.typeface);
         tvSelected.setTypeface(AppUtils.typeface);
          adview=(NativeExpressAdView)findViewById(R.id.adView);
@@ -314,12 +314,12 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
             if (videos.size() > 0) {
                 // The newest video, by DATE_TAKEN descending, supplies the circular album
                 // thumbnail; error_video is shown if it cannot be decoded.
-                ImageLoader.with(getApplicationContext()).load(videos.get(0).path).asBitmap().centerCrop().error(R.drawable.error_video).into(new BitmapViewTarget(NewVidePhotoActivity.this.ivThumb) {
+                ImageLoader.with(getApplicationContext()).load(videos.get(0).path).asBitmap().centerCrop().error(R.drawable.error_video).into(new BitmapImageViewTarget(NewVidePhotoActivity.this.ivThumb) {
 
 
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedDrawable roundedBitmapDrawable = RoundedDrawableFactory.create(getResources(), resource);
+                        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         roundedBitmapDrawable.setCircular(true);
                         ivThumb.setImageDrawable(roundedBitmapDrawable);
                     }

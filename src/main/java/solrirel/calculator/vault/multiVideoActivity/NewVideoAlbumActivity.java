@@ -67,7 +67,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
      * newest file in that bucket. Rows with a null or empty bucket name are skipped.
      */
     private void getPhotoList() {
-        String[] strArr = new String[]{Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, "datetaken", Video.Media._DATA};
+        String[] strArr = new String[]{Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, "datetaken", Video.Media.DATA};
         // The selection closes the WHERE clause early so the query groups videos by bucket
         Cursor query = getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, strArr, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
         // An empty cursor leaves the list empty, which later shows "No Videos". A null cursor
@@ -75,7 +75,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
         if (query.moveToFirst()) {
             int columnIndex = query.getColumnIndex(Video.Media.BUCKET_DISPLAY_NAME);
             int columnIndex2 = query.getColumnIndex("datetaken");
-            int columnIndex3 = query.getColumnIndex(Video.Media._DATA);
+            int columnIndex3 = query.getColumnIndex(Video.Media.DATA);
             // Bucket id is read but never used; only the file path decides the album entry.
             int columnIndex4 = query.getColumnIndex(Images.Media.BUCKET_ID);
             do {

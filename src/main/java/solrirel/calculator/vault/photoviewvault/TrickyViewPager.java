@@ -1,6 +1,6 @@
 package solrirel.calculator.vault.photoviewvault;
 
-import app.vault.media.browser.BaseViewPager;
+import android.support.v4.view.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 /**
  * ViewPager whose swiping can be switched off, for example while a page is zoomed.
  */
-public class TrickyViewPager extends BaseViewPager {
+public class TrickyViewPager extends ViewPager {
 
     private boolean isLocked;
 

@@ -1,0 +1,168 @@
+package solrirel.calculator.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.vault.media.browser.AppConfig;
+
+/**
+ * Drives the app as a user does: from the launcher, through the screens that each step starts,
+ * with clicks on their views. Background tasks run at once, so a step's work is done when it
+ * returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class VaultTest {
+    protected static final String PASSWORD = "1234";
+    protected Application app;
+    protected SharedPreferences prefs;
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
+    private final Map<Activity, Activity> startedBy = new HashMap<>();
+
+    @Before
+    public void startHost() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // what the app keeps in static fields does not outlive a test
+        AppConfig.TMP_DIRECTORY = AppConfig.fileDirs = AppConfig.appDirPath = null;
+        FirstMainActivity.list_dirs.clear();
+    }
+
+    /** The app after its first run: a password is set. */
+    protected void passwordSet() {
+        prefs.edit().putBoolean("isFirstTime", false).putString("mpass", PASSWORD)
+                .putString("seq_question", "Pet?").putString("seq_answer", "Rex")
+                .putString("regEmail", "me@example.com").putBoolean("showHintt", false).commit();
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    protected CalculatorActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CalculatorActivity.class.getName(), launch.getComponent().getClassName());
+        return start(CalculatorActivity.class, launch);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the last step on {@code from} asked for. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = start(type, intent);
+        startedWith.put(activity, intent);
+        startedBy.put(activity, from);
+        return activity;
+    }
+
+    /** Hands the result that {@code child} finished with to the screen that started it. */
+    protected void returnResult(Activity child) {
+        shadowOf(startedBy.get(child)).receiveResult(startedWith.get(child),
+                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Types the password into the calculator's keys. */
+    protected FirstMainActivity openVault() {
+        passwordSet();
+        CalculatorActivity calc = launch();
+        press(calc, PASSWORD);
+        return follow(calc, FirstMainActivity.class);
+    }
+
+    protected void press(CalculatorActivity calc, String keys) {
+        for (char key : keys.toCharArray())
+            key(calc, key).performClick();
+        idle();
+    }
+
+    private static final int[] DIGITS = {R.id.char0, R.id.char1, R.id.char2, R.id.char3,
+            R.id.char4, R.id.char5, R.id.char6, R.id.char7, R.id.char8, R.id.char9};
+
+    private static View key(CalculatorActivity calc, char key) {
+        switch (key) {
+            case '+': return calc.findViewById(R.id.plus_btn);
+            case '-': return calc.findViewById(R.id.minus_btn);
+            case '*': return calc.findViewById(R.id.multiply_btn);
+            case '/': return calc.findViewById(R.id.divide_btn);
+            case '=': return calc.findViewById(R.id.equal_btn);
+            case 'C': return calc.findViewById(R.id.reset_btn);
+            case '<': return calc.findViewById(R.id.del_btn);
+            case '.': return withText(calc.getWindow().getDecorView(), ".");
+            default: return calc.findViewById(DIGITS[key - '0']);
+        }
+    }
+
+    /** The first view that shows these words. */
+    protected static View withText(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), words);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The words that a screen shows, in the order of its views. */
+    protected static String screen(View view) {
+        StringBuilder shown = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence words = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (words != null && words.length() > 0)
+                shown.append('[').append(words).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                shown.append(screen(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown.toString();
+    }
+}
