@@ -8,7 +8,10 @@ import app.vault.media.browser.ToastHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -106,7 +109,8 @@ public class ImportActivity extends AppCompatActivity implements View.OnClickLis
             setResult(RESULT_OK);
             finish();
         } else if (data != null && data.getStringArrayListExtra("paths") != null) {
-            new HideFilesTask(data.getStringArrayListExtra("paths")).execute();
+            new HideFilesTask(data.getStringArrayListExtra("paths"), requestCode == REQ_IMAGES
+                    ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI).execute();
         }
     }
 
@@ -116,10 +120,12 @@ public class ImportActivity extends AppCompatActivity implements View.OnClickLis
      */
     class HideFilesTask extends AsyncTask<Void, Void, Void> {
         ArrayList<String> paths;
+        Uri gallery;
         ProgressDialog pd;
 
-        HideFilesTask(ArrayList<String> paths) {
+        HideFilesTask(ArrayList<String> paths, Uri gallery) {
             this.paths = paths;
+            this.gallery = gallery;
         }
 
         @Override
@@ -144,8 +150,11 @@ public class ImportActivity extends AppCompatActivity implements View.OnClickLis
                         continue;
                     }
                 }
-                getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                        MediaStore.MediaColumns.DATA + " = ?", new String[]{path});
+                Cursor rows = getContentResolver().query(gallery, new String[]{MediaStore.MediaColumns._ID},
+                        MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null);
+                while (rows.moveToNext())
+                    getContentResolver().delete(ContentUris.withAppendedId(gallery, rows.getLong(0)), null, null);
+                rows.close();
             }
             return null;
         }
