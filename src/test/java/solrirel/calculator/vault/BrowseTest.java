@@ -1,11 +1,12 @@
 package solrirel.calculator.vault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,38 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.vault.media.browser.FileItem;
+import app.vault.media.browser.AppUtils;
+
 
 public class BrowseTest extends VaultTest {
-
-    private File vault() {
-        return new File(app.getFilesDir(), "locker1144");
-    }
-
-    protected File put(String path) throws IOException {
-        File file = new File(vault(), path);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        return file;
-    }
-
-    private List<String> shown(FirstMainActivity main) {
-        List<String> names = new ArrayList<>();
-        for (FileItem item : FirstMainActivity.list_dirs)
-            names.add(item.fileName);
-        return names;
-    }
-
-    private void open(FirstMainActivity main, String name) {
-        AbsListView list = main.isGrid ? main.gv : main.lv;
-        int position = shown(main).indexOf(name);
-        list.performItemClick(null, position, position);
-        idle();
-    }
 
     private void back(FirstMainActivity main) {
         main.onBackPressed();
@@ -57,28 +33,33 @@ public class BrowseTest extends VaultTest {
         put("Trips/beach.jpg");
         put("a.jpg");
         put("notes.txt");
-        new File(vault(), "Empty").mkdirs();
+        new File(app.getFilesDir(), "locker1144/Empty").mkdirs();
         FirstMainActivity main = openVault();
         assertEquals(View.VISIBLE, main.lv.getVisibility());
         assertEquals(4, main.lv.getAdapter().getCount());
-        assertEquals(List.of("Empty", "Trips"), shown(main).subList(0, 2));
+        assertEquals(List.of("Empty", "Trips"), shown().subList(0, 2));
 
         click(main, R.id.grid_style);
         assertEquals(View.VISIBLE, main.gv.getVisibility());
         assertEquals(View.GONE, main.lv.getVisibility());
         assertTrue(prefs.getBoolean("isGrid", false));
+        // thumbnails are sized from the screen, and names use the calculator's font
+        View row = main.gv.getAdapter().getView(shown().indexOf("a.jpg"), null, main.gv);
+        assertTrue(row.findViewById(R.id.imageButton1).getLayoutParams().width > 0);
+        assertNotNull(AppUtils.tf);
+        assertSame(AppUtils.tf, ((TextView) row.findViewById(R.id.textView1)).getTypeface());
 
         click(main, R.id.rlSort);
         main.window.getContentView().findViewById(R.id.radioFiles).performClick();
-        assertEquals(List.of("Empty", "Trips"), shown(main).subList(2, 4));
+        assertEquals(List.of("Empty", "Trips"), shown().subList(2, 4));
         assertEquals(false, prefs.getBoolean("foldersFirst", true));
 
-        open(main, "Trips");
-        assertEquals(List.of("beach.jpg"), shown(main));
+        tapItem(main, "Trips");
+        assertEquals(List.of("beach.jpg"), shown());
         back(main);
-        assertEquals(4, shown(main).size());
+        assertEquals(4, shown().size());
 
-        open(main, "Empty");
+        tapItem(main, "Empty");
         TextView hint = (TextView) main.findViewById(R.id.textView2);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(main.getString(R.string.add_files_string), hint.getText().toString());

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,12 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.andexert.library.RippleView;
+
 import app.vault.media.browser.AppConfig;
+import app.vault.media.browser.FileItem;
 
 /**
  * Drives the app as a user does: from the launcher, through the screens that each step starts,
@@ -87,6 +97,29 @@ public abstract class VaultTest {
         idle();
     }
 
+    /** A file in the vault, or in a folder of it. */
+    protected File put(String path) throws IOException {
+        File file = new File(app.getFilesDir(), "locker1144/" + path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    /** The names that the vault screen lists, in its order. */
+    protected static List<String> shown() {
+        List<String> names = new ArrayList<>();
+        for (FileItem item : FirstMainActivity.list_dirs)
+            names.add(item.fileName);
+        return names;
+    }
+
+    /** Taps a listed item of the vault screen. */
+    protected void tapItem(FirstMainActivity main, String name) {
+        int position = shown().indexOf(name);
+        (main.isGrid ? main.gv : main.lv).performItemClick(null, position, position);
+        idle();
+    }
+
     /** Types the password into the calculator's keys. */
     protected FirstMainActivity openVault() {
         passwordSet();
@@ -137,12 +170,31 @@ public abstract class VaultTest {
         idle();
     }
 
+    protected static String screenText(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected void type(Activity activity, int id, String text) {
         type(activity.getWindow().getDecorView(), id, text);
     }
 
     protected void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps a RippleView: its listener hears of it once the ripple has been drawn out. */
+    protected void tapRipple(View view) {
+        RippleView ripple = (RippleView) view;
+        ripple.animateRipple(0, 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100; frame++)
+            ripple.draw(canvas);
+        idle();
+    }
+
+    /** The content of the dialog on top. */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
     }
 
     /** Presses a button of the alert dialog on top. */
