@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,6 +50,7 @@ public abstract class VaultTest {
     protected SharedPreferences prefs;
     private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final Map<Activity, Activity> startedBy = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startHost() {
@@ -75,9 +77,15 @@ public abstract class VaultTest {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Drives a started screen through its lifecycle. */
+    protected ActivityController<?> controller(Activity activity) {
+        return controllers.get(activity);
     }
 
     /** Starts the screen that the last step on {@code from} asked for. */
@@ -88,6 +96,11 @@ public abstract class VaultTest {
         startedWith.put(activity, intent);
         startedBy.put(activity, from);
         return activity;
+    }
+
+    /** Forgets the screens that earlier steps started. */
+    protected void forgetStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
     }
 
     /** Hands the result that {@code child} finished with to the screen that started it. */
@@ -122,7 +135,8 @@ public abstract class VaultTest {
 
     /** Types the password into the calculator's keys. */
     protected FirstMainActivity openVault() {
-        passwordSet();
+        if (!prefs.contains("mpass"))
+            passwordSet();
         CalculatorActivity calc = launch();
         press(calc, PASSWORD);
         return follow(calc, FirstMainActivity.class);

@@ -22,10 +22,10 @@ public class ElevationHelper {
 
         // The first matching state wins. An enabled, collapsible view that is not collapsed drops
         // to 0, so this must come before the plain enabled state.
-        stateListAnimatora.addState(new int[]{android.R.attr.enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+        stateListAnimatora.addState(new int[]{android.R.attr.state_enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
                 .setDuration(duration));
 
-        stateListAnimatora.addState(new int[]{android.R.attr.enabled}, ObjectAnimator.ofFloat(iv_image, "elevation", i)
+        stateListAnimatora.addState(new int[]{android.R.attr.state_enabled}, ObjectAnimator.ofFloat(iv_image, "elevation", i)
                 .setDuration(duration));
 
         // The empty state set matches everything else, such as a disabled view, and snaps to 0
