@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,5 +70,27 @@ public class BrowseTest extends VaultTest {
         assertEquals("back twice to open Calculator", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         follow(main, CalculatorActivity.class);
+    }
+
+    @Test
+    public void sortPopupReversesEachGroupAndPutsFoldersOrFilesFirst() throws IOException {
+        put("A/x.jpg");
+        put("B/y.jpg");
+        put("c.jpg");
+        put("d.jpg");
+        FirstMainActivity main = openVault();
+        List<String> folders = shown().subList(0, 2);
+        List<String> files = shown().subList(2, 4);
+        List<String> reversed = new ArrayList<>(List.of(folders.get(1), folders.get(0), files.get(1), files.get(0)));
+
+        click(main, R.id.rlSort);
+        main.window.getContentView().findViewById(R.id.radioNew).performClick();
+        assertEquals(reversed, shown());
+        assertTrue(prefs.getBoolean("isNewFirst", false));
+
+        click(main, R.id.rlSort);
+        main.window.getContentView().findViewById(R.id.radioFiles).performClick();
+        assertEquals(reversed.subList(2, 4), shown().subList(0, 2));
+        assertEquals(reversed.subList(0, 2), shown().subList(2, 4));
     }
 }

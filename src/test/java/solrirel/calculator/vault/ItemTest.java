@@ -115,4 +115,17 @@ public class ItemTest extends VaultTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Calculator Vault/d.jpg").exists());
         assertEquals(List.of("Box", "taken.jpg"), shown());
     }
+
+    @Test
+    public void itemRestoredFromAFolderLandsInTheChosenFolder() throws IOException {
+        put("Trips/beach.jpg");
+        FirstMainActivity main = openVault();
+        tapItem(main, "Trips");
+        String target = AppConfig.appDirPath;
+        choose(popup(main, "beach.jpg"), R.id.item_restore);
+        ((AbsListView) dialog().findViewById(R.id.lvDirs)).performItemClick(null, 0, 0);
+        idle();
+        assertTrue(new File(target, "beach.jpg").exists());
+        assertFalse(new File(app.getFilesDir(), "locker1144/Trips/beach.jpg").exists());
+    }
 }

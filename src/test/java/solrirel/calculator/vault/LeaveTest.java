@@ -22,7 +22,8 @@ public class LeaveTest extends VaultTest {
         forgetStarted();
         change.run();
         controller(main).pause();
-        Thread.sleep(1300);
+        // the vault looks one second after it is paused
+        Thread.sleep(2000);
         idle();
         return main;
     }

@@ -64,6 +64,10 @@ public class SettingsTest extends VaultTest {
         assertTrue(prefs.getBoolean("isNightMode", false));
         assertTrue(prefs.getBoolean("faceDown", false));
 
+        click(settings, R.id.rlFingerMode);
+        assertEquals("Suitable FingerPrint hardware not detected in your phone", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("isFinger"));
+
         click(settings, R.id.rl_interval);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals(20, prefs.getInt("interval", 2));

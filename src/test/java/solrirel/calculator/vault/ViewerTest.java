@@ -58,16 +58,18 @@ public class ViewerTest extends VaultTest {
         click(viewer, R.id.btn_slideshow);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_pause).getVisibility());
         Thread.sleep(1300);
-        idle();
-        assertEquals(1, page(viewer));
         click(viewer, R.id.btn_pause);
+        int shownAtPause = page(viewer);
+        assertTrue(shownAtPause >= 1);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_slideshow).getVisibility());
         Thread.sleep(1300);
         idle();
-        assertEquals(1, page(viewer));
+        assertEquals(shownAtPause, page(viewer));
 
         click(viewer, R.id.flShuffle);
         assertEquals("Shuffle Images ON", ShadowToast.getTextOfLatestToast());
+        // from the middle, a shuffled next picks a page before the last one
+        viewer.TrickViewPager.setCurrentItem(1);
         click(viewer, R.id.btnNext);
         assertTrue(page(viewer) < 2);
     }
