@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,9 +31,9 @@ public class BrowseTest extends VaultTest {
     }
 
     @Test
-    public void foldersAndFilesAreListedSwitchedSortedEnteredAndLeft() throws IOException {
+    public void foldersAndFilesAreListedSwitchedSortedEnteredAndLeft() throws Exception {
         put("Trips/beach.jpg");
-        put("a.jpg");
+        putPicture("a.jpg");
         put("notes.txt");
         new File(app.getFilesDir(), "locker1144/Empty").mkdirs();
         FirstMainActivity main = openVault();
@@ -43,9 +45,13 @@ public class BrowseTest extends VaultTest {
         assertEquals(View.VISIBLE, main.gv.getVisibility());
         assertEquals(View.GONE, main.lv.getVisibility());
         assertTrue(prefs.getBoolean("isGrid", false));
-        // thumbnails are sized from the screen, and names use the calculator's font
-        View row = main.gv.getAdapter().getView(shown().indexOf("a.jpg"), null, main.gv);
-        assertTrue(row.findViewById(R.id.imageButton1).getLayoutParams().width > 0);
+        // thumbnails are the picture cut to a size taken from the screen, and names use the calculator's font
+        View row = main.gv.getChildAt(shown().indexOf("a.jpg"));
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.imageButton1);
+        int side = thumbnail.getLayoutParams().width;
+        assertTrue(side > 0);
+        Drawable picture = drawn(thumbnail);
+        assertEquals(List.of(side, side), List.of(picture.getIntrinsicWidth(), picture.getIntrinsicHeight()));
         assertNotNull(AppUtils.tf);
         assertSame(AppUtils.tf, ((TextView) row.findViewById(R.id.textView1)).getTypeface());
 

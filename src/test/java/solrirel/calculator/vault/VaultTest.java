@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.andexert.library.RippleView;
+import com.bumptech.glide.request.Request;
 
 import app.vault.media.browser.AppConfig;
 import app.vault.media.browser.FileItem;
@@ -116,6 +120,28 @@ public abstract class VaultTest {
         file.getParentFile().mkdirs();
         file.createNewFile();
         return file;
+    }
+
+    /** A picture in the vault, PICTURE_WIDTH by PICTURE_HEIGHT. */
+    protected File putPicture(String path) throws IOException {
+        File file = put(path);
+        Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    protected static final int PICTURE_WIDTH = 40, PICTURE_HEIGHT = 30;
+
+    /** What an image view shows once the image loader, which decodes off the main thread, is done. */
+    protected Drawable drawn(ImageView view) throws InterruptedException {
+        Request request = (Request) view.getTag();
+        for (int wait = 0; wait < 100 && !request.isComplete() && !request.isFailed(); wait++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return view.getDrawable();
     }
 
     /** The names that the vault screen lists, in its order. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.VideoView;
@@ -35,9 +36,9 @@ public class ViewerTest extends VaultTest {
 
     @Test
     public void photoOpensOnItsPageAndSteps() throws Exception {
-        put("a.jpg");
-        put("b.jpg");
-        put("c.jpg");
+        putPicture("a.jpg");
+        putPicture("b.jpg");
+        putPicture("c.jpg");
         FirstMainActivity main = openVault();
         // a slide every half second; the first tick shows the page the show starts on
         prefs.edit().putInt("interval", 1).commit();
@@ -45,7 +46,10 @@ public class ViewerTest extends VaultTest {
         ViewImageActivity viewer = openItem(main, middle, ViewImageActivity.class);
         assertEquals(1, page(viewer));
         assertEquals(middle, viewer.getSupportActionBar().getTitle());
-        assertTrue(viewer.TrickViewPager.getChildAt(0) instanceof PhotoView);
+        // the page shows the picture, fitted to the screen
+        Drawable picture = drawn((PhotoView) viewer.TrickViewPager.getChildAt(0));
+        assertEquals(PICTURE_WIDTH * picture.getIntrinsicHeight(), PICTURE_HEIGHT * picture.getIntrinsicWidth());
+        assertTrue(picture.getIntrinsicWidth() > PICTURE_WIDTH);
 
         click(viewer, R.id.btnNext);
         assertEquals(2, page(viewer));
