@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import solrirel.calculator.vault.multiVideoActivity.NewVideoAlbumActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * What the vault's add button offers: images or videos picked from the gallery, a new folder or a
@@ -37,6 +42,8 @@ import java.util.ArrayList;
 public class ImportActivity extends AppCompatActivity implements View.OnClickListener {
     public static Activity act;
     int REQ_IMAGES = 700, REQ_VIDEOS = 800, REQ_NOTE = 900;
+    PowerManager manager;
+    TelephonyManager tmanager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +52,8 @@ public class ImportActivity extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar((Toolbar) findViewById(R.id.appbar));
         getSupportActionBar().setTitle("Add to vault");
         act = this;
+        manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         findViewById(R.id.rlImages).setOnClickListener(this);
         findViewById(R.id.rlVideos).setOnClickListener(this);
         findViewById(R.id.rlFolder).setOnClickListener(this);
@@ -165,5 +174,31 @@ public class ImportActivity extends AppCompatActivity implements View.OnClickLis
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (tmanager != null) {
+            // One second after pausing, closes the vault if a call rings or another app is in
+            // front; if the screen is off, it also brings back the calculator.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                        if (!AppUtils.isScreenOn(manager)) {
+                            startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }, 1000);
+        }
+        super.onPause();
     }
 }

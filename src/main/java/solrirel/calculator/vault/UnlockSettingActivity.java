@@ -1,24 +1,30 @@
 package solrirel.calculator.vault;
 
+import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.ToastHelper;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * How the vault opens and what leaves it: shake to open ("mustShake"), and what turning the phone
@@ -31,6 +37,8 @@ public class UnlockSettingActivity extends AppCompatActivity {
     RadioGroup rgFaceDown;
     EditText etUrl;
     String packageName;
+    PowerManager manager;
+    TelephonyManager tmanager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +47,8 @@ public class UnlockSettingActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.appbar));
         getSupportActionBar().setTitle("Unlock settings");
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         shakeBtn = (SwitchCompat) findViewById(R.id.shake_btn);
         shakeBtn.setChecked(prefs.getBoolean("mustShake", false));
         rgFaceDown = (RadioGroup) findViewById(R.id.rgFaceDown);
@@ -98,5 +108,33 @@ public class UnlockSettingActivity extends AppCompatActivity {
             ToastHelper.show(this, "Saved");
             finish();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (tmanager != null) {
+            // One second after pausing, closes the vault if a call rings or another app is in
+            // front; if the screen is off, it also brings back the calculator.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
+                            SettingActivity.act.finish();
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                        if (!AppUtils.isScreenOn(manager)) {
+                            startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
+                            SettingActivity.act.finish();
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }, 1000);
+        }
+        super.onPause();
     }
 }

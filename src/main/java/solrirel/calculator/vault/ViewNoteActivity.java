@@ -1,11 +1,16 @@
 package solrirel.calculator.vault;
 
 import app.vault.media.browser.AppConfig;
+import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.ToastHelper;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +20,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows the note at the "filePath" extra and saves its edit. Without the extra it writes a new note,
@@ -23,6 +30,8 @@ import java.io.OutputStream;
 public class ViewNoteActivity extends AppCompatActivity {
     File file;
     EditText etTitle, etNote;
+    PowerManager manager;
+    TelephonyManager tmanager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +40,8 @@ public class ViewNoteActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.appbar));
         etTitle = (EditText) findViewById(R.id.et_title);
         etNote = (EditText) findViewById(R.id.et_note);
+        manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String filePath = getIntent().getStringExtra("filePath");
         if (filePath == null) {
             getSupportActionBar().setTitle("New note");
@@ -85,5 +96,34 @@ public class ViewNoteActivity extends AppCompatActivity {
         } catch (IOException e) {
             ToastHelper.show(this, "Could not save the note");
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (tmanager != null) {
+            // One second after pausing, closes the vault if a call rings or another app is in
+            // front; if the screen is off, it also brings back the calculator. The add screen is
+            // below only for a new note, so it goes last.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
+                            FirstMainActivity.main.finish();
+                            finish();
+                            ImportActivity.act.finish();
+                        }
+                        if (!AppUtils.isScreenOn(manager)) {
+                            startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
+                            FirstMainActivity.main.finish();
+                            finish();
+                            ImportActivity.act.finish();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }, 1000);
+        }
+        super.onPause();
     }
 }

@@ -5,25 +5,33 @@ import app.vault.media.browser.AppUtils;
 import app.vault.media.browser.MediaItem;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.provider.MediaStore.Images;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import solrirel.calculator.vault.CalculatorActivity;
+import solrirel.calculator.vault.FirstMainActivity;
+import solrirel.calculator.vault.ImportActivity;
 import solrirel.calculator.vault.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lists the gallery's image folders so the user can pick one to import from; a chosen album's
@@ -36,6 +44,8 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
     int REQ_IMAGES = 700;
     TextView tvLoading;
     private ListView mListView;
+    PowerManager manager;
+    TelephonyManager tmanager;
     private ArrayList<MediaItem> arrayListAlbums = new ArrayList<>();
 
     /**
@@ -62,6 +72,8 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
         setSupportActionBar((Toolbar) findViewById(R.id.appbar));
         getSupportActionBar().setTitle("Image Albums");
         act = this;
+        manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Configuration config = getResources().getConfiguration();
         isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         isTab = config.smallestScreenWidthDp >= 600;
@@ -109,5 +121,33 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onPause() {
+        if (tmanager != null) {
+            // One second after pausing, closes the vault if a call rings or another app is in
+            // front; if the screen is off, it also brings back the calculator.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
+                            ImportActivity.act.finish();
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                        if (!AppUtils.isScreenOn(manager)) {
+                            startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
+                            ImportActivity.act.finish();
+                            FirstMainActivity.main.finish();
+                            finish();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }, 1000);
+        }
+        super.onPause();
     }
 }
