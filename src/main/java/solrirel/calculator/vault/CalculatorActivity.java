@@ -524,7 +524,10 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
             if (countf == 0) {
                 result_div = floatEditTextMsg / result_div;
                 countf++;
-            } else
+            } else if (floatEditTextMsg == 0.0f)
+                Toast.makeText(CalculatorActivity.this, "cant divide by zero",
+                        Toast.LENGTH_LONG).show();
+            else
                 result_div = result_div / floatEditTextMsg;
             result = result_div;
             result_mul = result_div;
@@ -535,6 +538,8 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
 
         } else if (sum != "" && result_div != 1.0f) {
             try {
+                if (floatEditTextMsg == 0.0f)
+                    throw new ArithmeticException();
                 result_div = result_div / floatEditTextMsg;
             } catch (Exception e) {
                 Toast.makeText(CalculatorActivity.this, "cant divide by zero",
@@ -666,10 +671,13 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         }
 
         if (sum == "" && result == 0.0f) {
+            countOne = 0;
             sum = sum + "-";
         } else {
             if (sum != "") {
-                if (result == 0.0f) {
+                // The first operand is taken as it is; later ones are subtracted, even from a zero result.
+                if (result == 0.0f && countOne == 0) {
+                    countOne++;
                     try {
                         result = Float.parseFloat(sum) - result;
                     } catch (Exception e) {
@@ -717,7 +725,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
             str.append(sum);
             str.deleteCharAt(str.length() - 1);
 
-            sum = str.toString();
+            sum = str.toString().intern();
             editTextResult.setText(sum);
         } else
             onClickListenerReset(null);
@@ -960,7 +968,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
                     Toast.makeText(getApplicationContext(),
                             "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
                 } else if (!keyguardManager.isKeyguardSecure()
-                        && !fingerprintManager.hasEnrolledFingerprints()) {
+                        || !fingerprintManager.hasEnrolledFingerprints()) {
                     Toast.makeText(this,
                             "Register at least one fingerprint in Settings",
                             Toast.LENGTH_LONG).show();
@@ -1011,6 +1019,8 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
     protected void onDestroy() {
         if (soundPool != null)
             soundPool.release();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(mSensorListener);
         super.onDestroy();
     }
 

@@ -124,12 +124,13 @@ public class ChangePasscodeActivity extends AppCompatActivity {
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
 
                     try {
                         if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING ||
                                 !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            SettingActivity.act.finish();
-                            FirstMainActivity.main.finish();
+                            if (SettingActivity.act != null) SettingActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                     } catch (Exception e) {
@@ -137,8 +138,8 @@ public class ChangePasscodeActivity extends AppCompatActivity {
                     }
                     if (!AppUtils.isScreenOn(manager)) {
                         startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                        SettingActivity.act.finish();
-                        FirstMainActivity.main.finish();
+                        if (SettingActivity.act != null) SettingActivity.act.finish();
+                        if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                         finish();
                     }
 

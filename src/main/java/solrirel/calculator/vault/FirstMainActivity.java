@@ -134,8 +134,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
     private void getListFilesForCurrent() {
         new AsyncTask<Void, Void, Void>() {
 
-            // Builds the listing with all folders first and then all files, each group in
-            // listFiles order. The sort popup later reverses or regroups this order.
+            // Builds the listing in the saved sort: each group in listFiles order, or reversed
+            // for newest first, with folders or files first. The sort popup later changes it.
             private ArrayList<FileItem> getDirList(String dir_path) {
                 ArrayList<FileItem> list = new ArrayList<FileItem>();
                 File dir = new File(dir_path);
@@ -148,29 +148,34 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                                 false, AppConfig.FILE_TYPE));
                     }
                 }
+                int folders = list.size();
                 for (File fi : files) {
                     if (!fi.isDirectory()) {
                         String fPath = fi.getAbsolutePath();
                         String fName = fi.getName();
                         boolean isMedia = false;
                         int type = AppConfig.IMAGE_TYPE;
-                        // The type is matched as a substring of the whole absolute path, not just
-                        // the extension. A file under a folder whose name contains "mp4" is tagged
-                        // as video, and any file that matches nothing stays IMAGE_TYPE with
-                        // isMedia false.
-                        if (fPath.contains("jpg") || fPath.contains("jpeg") || fPath.contains("JPG") || fPath.contains("JPEG")
-                                || fPath.contains("PNG") || fPath.contains("png") || fPath.contains("gif")) {
+                        // The type is matched against the end of the path, the extension. Any file
+                        // that matches nothing stays IMAGE_TYPE with isMedia false.
+                        if (fPath.endsWith("jpg") || fPath.endsWith("jpeg") || fPath.endsWith("JPG") || fPath.endsWith("JPEG")
+                                || fPath.endsWith("PNG") || fPath.endsWith("png") || fPath.endsWith("gif")) {
                             isMedia = true;
                             type = AppConfig.IMAGE_TYPE;
-                        } else if (fPath.contains("mp4") || fPath.contains("3gp") || fPath.contains("avi") || fPath.contains("wmv")
-                                || fPath.contains("mkv")) {
+                        } else if (fPath.endsWith("mp4") || fPath.endsWith("3gp") || fPath.endsWith("avi") || fPath.endsWith("wmv")
+                                || fPath.endsWith("mkv")) {
                             isMedia = true;
                             type = AppConfig.VIDEO_TYPE;
-                        } else if (fPath.contains("txt"))
+                        } else if (fPath.endsWith("txt"))
                             type = AppConfig.TEXT_TYPE;
                         list.add(new FileItem(fPath, true, fName, isMedia, type));
                     }
                 }
+                if (isNewFirst) {
+                    Collections.reverse(list.subList(0, folders));
+                    Collections.reverse(list.subList(folders, list.size()));
+                }
+                if (!foldersFirst)
+                    Collections.rotate(list, list.size() - folders);
                 return list;
             }
 
@@ -833,9 +838,11 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
     protected void onPause() {
         if (tmanager != null) {
             // Leave the vault when a call rings, another app comes to the front or the screen goes off
-            new Timer().schedule(new TimerTask() {
+            final Timer t = new Timer();
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
                             finish();
@@ -991,9 +998,6 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     deleteFilesIfExists(file);
                     file.delete();
                 }
-                // list_dirs is changed here on the background thread, and the adapter is only
-                // notified in onPostExecute.
-                list_dirs.remove(model);
                 fvalutemp++;
                 publishProgress(fvalutemp);
             }
@@ -1011,6 +1015,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
             }
             hideHeaderEditView();
+            // list_dirs changes on the UI thread, just before the adapter is notified.
+            list_dirs.removeAll(listModels);
             adapter.notifyDataSetChanged();
             checkListSize();
 
@@ -1055,10 +1061,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             if (file.isDirectory()) {
                 deleteFilesIfExists(file);
                 file.delete();
-                list_dirs.remove(model);
             } else {
                 file.delete();
-                list_dirs.remove(model);
             }
             return null;
         }
@@ -1070,6 +1074,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     pd.dismiss();
             } catch (Exception e) {
             }
+            list_dirs.remove(model);
             adapter.notifyDataSetChanged();
             checkListSize();
             super.onPostExecute(result);
@@ -1125,13 +1130,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             String filePath = file.getAbsolutePath();
             String fileName = file.getName().toLowerCase();
             String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-            // fileType keeps its previous value when the extension matches nothing, so an unknown
-            // file inherits the type of the last recognised one.
+            // Text and unknown files get an empty fileType and are not passed to the media scanner.
             if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || extension.equals("gif"))
                 fileType = "image/*";
             else if (extension.equals("mp4") || extension.equals("3gp") || extension.equals("avi") || extension.equals("mkv") || extension.equals("wmv"))
                 fileType = "video/*";
-            else if (extension.equals("txt"))
+            else
                 fileType = "";
             filePath = filePath.replace(AppConfig.TMP_DIRECTORY, AppConfig.appDirPath);
             File f = new File(filePath);
@@ -1163,8 +1167,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     in.close();
                     if (!file.delete())
                         FileUtils.deleteFile(file);
-                    // An empty fileType marks text files, which are not passed to the media
-                    // scanner.
+                    // An empty fileType marks text and unknown files, which are not passed to the
+                    // media scanner.
                     if (fileType.length() > 2)
                         AppUtils.scanMedia(getApplicationContext(), f, fileType);
                 } catch (Exception e) {
@@ -1206,15 +1210,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             File file = new File(model.path);
             if (!file.isDirectory()) {
                 restore(file);
-                list_dirs.remove(model);
             } else {
                 if (file.list().length > 0) {
                     restoreFilesIfExists(file);
                     file.delete();
-                    list_dirs.remove(model);
                 } else {
                     file.delete();
-                    list_dirs.remove(model);
                 }
             }
             return file;
@@ -1230,6 +1231,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     pd.dismiss();
             } catch (Exception e) {
             }
+            list_dirs.remove(model);
             adapter.notifyDataSetChanged();
             checkListSize();
             AppUtils.scanMedia(getApplicationContext(), file, fileType);
@@ -1288,7 +1290,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 fileType = "image/*";
             else if (extension.equals("mp4") || extension.equals("3gp") || extension.equals("avi") || extension.equals("mkv") || extension.equals("wmv"))
                 fileType = "video/*";
-            else if (extension.equals("txt"))
+            else
                 fileType = "";
             filePath = filePath.replace(AppConfig.TMP_DIRECTORY, AppConfig.appDirPath);
             File f = new File(filePath);
@@ -1365,15 +1367,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 });
                 if (!file.isDirectory()) {
                     restore(file);
-                    list_dirs.remove(model);
                 } else {
                     if (file.list().length > 0) {
                         restoreFilesIfExists(file);
                         file.delete();
-                        list_dirs.remove(model);
                     } else {
                         file.delete();
-                        list_dirs.remove(model);
                     }
                 }
                 lastProg = -1;
@@ -1397,6 +1396,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             } catch (Exception e) {
                 Log.d("AlertDialod Dissmis Error", e.toString());
             }
+            list_dirs.removeAll(models);
             adapter.notifyDataSetChanged();
             checkListSize();
             // After restoring, back navigation moves to the parent folder, or starts the

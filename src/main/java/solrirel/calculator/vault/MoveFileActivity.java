@@ -148,7 +148,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileItem item = list_dirs.get(position);
+		FileItem item = (FileItem) parent.getItemAtPosition(position);
 
 		if(item.isFile){
 			try {
@@ -185,13 +185,13 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 					String name = absPath.substring(absPath.lastIndexOf("/")+1,absPath.length());
 					int type = AppConfig.IMAGE_TYPE;
 					boolean isPreviewable = false;
-					if(absPath.contains("jpg") || absPath.contains("jpeg")|| absPath.contains("JPG") || absPath.contains("JPEG") || absPath.contains("PNG") || absPath.contains("png") || absPath.contains("gif")){
+					if(absPath.endsWith("jpg") || absPath.endsWith("jpeg")|| absPath.endsWith("JPG") || absPath.endsWith("JPEG") || absPath.endsWith("PNG") || absPath.endsWith("png") || absPath.endsWith("gif")){
 						type = AppConfig.IMAGE_TYPE;
 						isPreviewable = true;
-					}else if(absPath.contains("mp4") || absPath.contains("3gp") || absPath.contains("avi") || absPath.contains("mkv")){
+					}else if(absPath.endsWith("mp4") || absPath.endsWith("3gp") || absPath.endsWith("avi") || absPath.endsWith("mkv")){
 						type = AppConfig.VIDEO_TYPE;
 						isPreviewable = true;
-					}else if(absPath.contains("txt")){
+					}else if(absPath.endsWith("txt")){
 						type = AppConfig.TEXT_TYPE;
 					}
 					list.add(new FileItem(absPath, true,name,isPreviewable ,type));
@@ -253,12 +253,13 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					try {
 
 						if (AppUtils.isRinging(tmanager) ||
 								!AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())
 								) {
-							FirstMainActivity.main.finish();
+							if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
 							finish();
 						}
 						if (!AppUtils.isScreenOn(manager)) {
@@ -266,7 +267,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 							Intent intent = new Intent(getApplicationContext(), CalculatorActivity.class);
 
 							startActivity(intent);
-							FirstMainActivity.main.finish();
+							if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
 							finish();
 						}
 

@@ -262,15 +262,16 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
                     } else {
                         edit.putBoolean("faceDown", true);
                         edit.commit();
-                        // The listener is registered here, but isFaceOn keeps its onCreate value,
-                        // so onStop only unregisters it when face-down was already on at creation.
+                        // isFaceOn follows the switch, so onStop and onResume match this registration.
+                        isFaceOn = true;
                         sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     }
                 } else {
-                    // Turning face-down off stores the flag but does not unregister the listener;
-                    // it stays active until onStop, and only if isFaceOn was true at creation.
+                    // Turning face-down off stores the flag and stops the listener at once.
                     edit.putBoolean("faceDown", false);
                     edit.commit();
+                    isFaceOn = false;
+                    sensorManager.unregisterListener(accelerometerListener);
                 }
                 break;
             case R.id.sound_btn:
@@ -583,17 +584,17 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
             // went off, so the app is not left open behind a lock.
             t.schedule(new TimerTask() {
                 public void run() {
+                    t.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            // FirstMainActivity.main is a static reference; if it is null the call
-                            // throws and the catch below swallows it, so the finish() after it is
-                            // skipped too.
-                            FirstMainActivity.main.finish();
+                            // FirstMainActivity.main is a static reference; when it is null only
+                            // this screen finishes.
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                     } catch (Exception e) {
@@ -657,8 +658,8 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
     @Override
     public void onStop() {
         super.onStop();
-        // The unregister depends on isFaceOn from onCreate, matching the onResume registration,
-        // not on the switch's current state.
+        // The unregister depends on isFaceOn, which follows the switch, matching the onResume
+        // registration.
         if (isFaceOn)
             sensorManager.unregisterListener(accelerometerListener);
         if (tmanager != null) {
@@ -667,14 +668,15 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
             Timer t = new Timer();
             t.schedule(new TimerTask() {
                 public void run() {
+                    t.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                     } catch (Exception e) {

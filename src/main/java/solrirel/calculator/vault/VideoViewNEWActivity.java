@@ -38,17 +38,19 @@ public class VideoViewNEWActivity extends Activity {
         if (tmanager != null) {
             // One second after pausing, closes the vault if a call rings or another app is in
             // front; if the screen is off, it also brings back the calculator.
-            new Timer().schedule(new TimerTask() {
+            final Timer t = new Timer();
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
                         }
                     } catch (Exception e) {

@@ -294,6 +294,9 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
+		if (sensorManager != null)
+			sensorManager.unregisterListener(accelerometerListener);
 		// The interstitial is shown from onDestroy as well as on back press, so both paths may try
 		// to show it.
 		showInterstitial();
@@ -515,16 +518,18 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 			// Checks one second after pausing, giving time for the screen-off state and the
 			// foreground process to settle. A ringing phone or another app in front closes both
 			// this and the main list; a screen-off additionally reopens the calculator screen.
-			new Timer().schedule(new TimerTask() {
+			final Timer t = new Timer();
+			t.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					t.cancel();
 
 					try {
 
 						if (AppUtils.isRinging(tmanager)
 								|| !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-							FirstMainActivity.main.finish();
+							if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
 							finish();
 
 						}
@@ -533,7 +538,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 						if (!(AppUtils.isScreenOn(manager))) {
 							Intent myIntent = new Intent(getApplicationContext(), CalculatorActivity.class);
 							startActivity(myIntent);
-							FirstMainActivity.main.finish();
+							if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
 							finish();
 						}
 					} catch (Exception e) {
@@ -785,10 +790,11 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 		this.to = to;
 
 		// rename fails across filesystems such as internal storage to an sdcard, so it falls back
-		// to a copy; the source is left in place after a copy.
+		// to a copy, and the source is deleted once copied.
 		if (from.renameTo(to) == false)
 			try {
 				FileUtils.copyFile(from, to);
+				from.delete();
 			} catch (IOException eIOE) {
 			}
 		// Media scan makes the restored file visible to galleries.
@@ -805,10 +811,10 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 
 			case R.id.btnPrevious:
 				// Back is blocked at the first slide; with shuffle the new index is random in
-				// 0..totalSlides-2, so the last slide is never picked and totalSlides of 1 throws.
+				// 0..totalSlides-1.
 				if (index > 0) {
 					if (isShuufle)
-						index = random.nextInt(totalSlides - 1);
+						index = random.nextInt(totalSlides);
 					else
 						index--;
 					TrickViewPager.setCurrentItem(index);
@@ -819,7 +825,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 				// Forward is blocked at the last slide, with the same shuffle range as above.
 				if (index < totalSlides - 1) {
 					if (isShuufle)
-						index = random.nextInt(totalSlides - 1);
+						index = random.nextInt(totalSlides);
 					else
 						index++;
 					TrickViewPager.setCurrentItem(index, true);
@@ -866,7 +872,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 								} else if (isShuufle) {
 									try {
 										index = random
-												.nextInt(totalSlides - 1);
+												.nextInt(totalSlides);
 										TrickViewPager.setCurrentItem(index,
 												true);
 									} catch (Exception e) {

@@ -104,20 +104,22 @@ public class ViewNoteActivity extends AppCompatActivity {
             // One second after pausing, closes the vault if a call rings or another app is in
             // front; if the screen is off, it also brings back the calculator. The add screen is
             // below only for a new note, so it goes last.
-            new Timer().schedule(new TimerTask() {
+            final Timer t = new Timer();
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
-                            ImportActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             finish();
-                            ImportActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                         }
                     } catch (Exception e) {
                     }

@@ -97,5 +97,10 @@ public class BrowseTest extends VaultTest {
         main.window.getContentView().findViewById(R.id.radioFiles).performClick();
         assertEquals(reversed.subList(2, 4), shown().subList(0, 2));
         assertEquals(reversed.subList(0, 2), shown().subList(2, 4));
+
+        // the saved sort holds when the vault is listed again
+        List<String> sorted = new ArrayList<>(shown());
+        openVault();
+        assertEquals(sorted, shown());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +62,8 @@ public class CalculatorTest extends VaultTest {
         assertEquals("-5", calculate("-5="));
         assertEquals("2.5", calculate("1.5+1="));
         assertEquals("9", calculate("5+6-2="));
+        // a first operand of zero still subtracts
+        assertEquals("-5", calculate("0-5="));
     }
 
     @Test
@@ -109,8 +113,12 @@ public class CalculatorTest extends VaultTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
         fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        calc = launch();
+        assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
+
+        fingerprints.setDefaultFingerprints(1);
         calc = launch();
 
         fingerprints.authenticationFails();

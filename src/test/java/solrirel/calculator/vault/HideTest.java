@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import solrirel.calculator.vault.multiImageActivity.NewImageAlbumActivity;
@@ -28,14 +29,19 @@ import solrirel.calculator.vault.multiVideoActivity.NewVideoAlbumActivity;
 
 public class HideTest extends VaultTest {
 
-    /** A picture or video in the gallery: a media store row and its file. */
-    private File galleryFile(Uri collection, String folder, String name, String mime) throws IOException {
-        ContentResolver resolver = app.getContentResolver();
+    /** A media store row of a picture or video in the gallery. */
+    private Uri galleryRow(Uri collection, String folder, String name, String mime) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/");
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        Uri row = resolver.insert(collection, values);
+        return app.getContentResolver().insert(collection, values);
+    }
+
+    /** A picture or video in the gallery: a media store row and its file. */
+    private File galleryFile(Uri collection, String folder, String name, String mime) throws IOException {
+        ContentResolver resolver = app.getContentResolver();
+        Uri row = galleryRow(collection, folder, name, mime);
         Cursor cursor = resolver.query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         cursor.moveToFirst();
         File file = new File(cursor.getString(0));
@@ -72,6 +78,9 @@ public class HideTest extends VaultTest {
         Activity albums = follow(importer, albumsType);
         AbsListView albumList = (AbsListView) albums.findViewById(R.id.listView);
         assertEquals(2, albumList.getAdapter().getCount());
+        // album tiles are a sixth of the 320 px wide screen
+        assertEquals(53, albumList.getAdapter().getView(0, null, albumList)
+                .findViewById(R.id.imageButton1).getLayoutParams().width);
         albumList.performItemClick(null, 0, 0);
         Activity album = follow(albums, albumType);
         AbsListView grid = (AbsListView) album.findViewById(R.id.gridview);
@@ -91,6 +100,30 @@ public class HideTest extends VaultTest {
         }
         assertEquals(1, galleryCount(gallery));
         assertEquals(2, main.lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void lockInAnAlbumEmptiedMeanwhileAsksForAPick() throws IOException {
+        Uri[] galleries = {MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI};
+        String[] mimes = {"image/jpeg", "video/mp4"};
+        int[] menuRows = {R.id.rlImages, R.id.rlVideos};
+        List<Class<? extends Activity>> albumLists = List.of(NewImageAlbumActivity.class, NewVideoAlbumActivity.class);
+        List<Class<? extends Activity>> albumScreens = List.of(NewImagePhotoActivity.class, NewVidePhotoActivity.class);
+        for (int kind = 0; kind < 2; kind++) {
+            Uri only = galleryRow(galleries[kind], "DCIM", "only" + kind, mimes[kind]);
+            FirstMainActivity main = openVault();
+            click(main, R.id.add_btn);
+            ImportActivity importer = follow(main, ImportActivity.class);
+            click(importer, menuRows[kind]);
+            Activity albums = follow(importer, albumLists.get(kind));
+            app.getContentResolver().delete(only, null, null);
+            ((AbsListView) albums.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            Activity album = follow(albums, albumScreens.get(kind));
+            shadowOf(album).clickMenuItem(R.id.action_selectall);
+            shadowOf(album).clickMenuItem(R.id.action_lock);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("must select atleast One"));
+            assertFalse(album.isFinishing());
+        }
     }
 
     @Test

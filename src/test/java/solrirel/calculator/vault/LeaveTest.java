@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 
 import java.util.List;
+
+import solrirel.calculator.vault.multiImageActivity.NewImageAlbumActivity;
+import solrirel.calculator.vault.multiImageActivity.NewImagePhotoActivity;
 
 /** The vault closes when the screen goes off, a call rings or another app comes to the front. */
 public class LeaveTest extends VaultTest {
@@ -81,6 +85,18 @@ public class LeaveTest extends VaultTest {
         assertTrue(main.isFinishing());
         assertEquals(CalculatorActivity.class.getName(),
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScreenBroughtBackAloneStillClosesWhenLeft() throws InterruptedException {
+        passwordSet();
+        // after the process restarts, the system brings back only the screen that was on top
+        FirstMainActivity.main = null;
+        ImportActivity.act = NewImageAlbumActivity.act = null;
+        NewImagePhotoActivity album = start(NewImagePhotoActivity.class,
+                new Intent(app, NewImagePhotoActivity.class).putExtra("albumName", "DCIM"));
+        leave(album, this::anotherApp);
+        assertTrue(album.isFinishing());
     }
 
     @Test

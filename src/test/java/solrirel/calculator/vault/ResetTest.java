@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ResetTest extends VaultTest {
 
     private ResetActivity openReset() {
-        passwordSet();
+        if (!prefs.contains("mpass"))
+            passwordSet();
         CalculatorActivity calc = launch();
         press(calc, "11223344=");
         return follow(calc, ResetActivity.class);
@@ -55,5 +56,15 @@ public class ResetTest extends VaultTest {
         assertEquals("mailto:me@example.com", mail.getDataString());
         assertEquals("Your calculator password is: " + PASSWORD, mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(PASSWORD, prefs.getString("mpass", null));
+    }
+
+    @Test
+    public void withNoAnswerSavedNoAnswerIsRight() {
+        passwordSet();
+        prefs.edit().remove("seq_answer").commit();
+        ResetActivity reset = openReset();
+        answer(reset, "default");
+        assertEquals("Incorrect Answer!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reset.findViewById(R.id.llNewPwd).getVisibility());
     }
 }

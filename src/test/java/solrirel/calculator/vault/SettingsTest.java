@@ -2,6 +2,7 @@ package solrirel.calculator.vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,30 @@ public class SettingsTest extends VaultTest {
         viewer = follow(main, ViewImageActivity.class);
         faceDown();
         assertEquals(app.getPackageName(), shadowOf(viewer).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void faceDownStopsWhenSwitchedOffOrTheScreenIsLeft() throws IOException {
+        withAccelerometer();
+        put("sun.jpg");
+        FirstMainActivity main = openVault();
+        SettingActivity settings = openSettings(main);
+        click(settings, R.id.rlFaceDown);
+        click(settings, R.id.rlFaceDown);
+        forgetStarted();
+        faceDown();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(settings, R.id.rlFaceDown);
+        controller(settings).pause().stop();
+        faceDown();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        tapItem(main, "sun.jpg");
+        ViewImageActivity viewer = follow(main, ViewImageActivity.class);
+        controller(viewer).pause().stop().destroy();
+        faceDown();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

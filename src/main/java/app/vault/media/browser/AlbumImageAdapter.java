@@ -67,14 +67,13 @@ public class AlbumImageAdapter extends BaseAdapter{
 			params = new RelativeLayout.LayoutParams(height * 150 / 1280,
 					height * 150 / 1280);
 		} else {
-			// Integer math. With width 320 this gives 320 * 5 / 720 = 2 px, so narrow screens get
-			// very small tiles.
+			// Example: width 320 gives 53 x 55 px, width 480 gives 86 px square.
 			if (width < 330) {
-				params = new RelativeLayout.LayoutParams(width * 5 / 720,
-						width * 5 / 720);
+				params = new RelativeLayout.LayoutParams(width * 120 / 720,
+						width * 125 / 720);
 			} else if (width < 490) {
-				params = new RelativeLayout.LayoutParams(width * 5 / 720,
-						width * 5 / 720);
+				params = new RelativeLayout.LayoutParams(width * 130 / 720,
+						width * 130 / 720);
 			} else {
 				// Example: width 1080 gives 1080 * 120 / 720 = 180 px square.
 				params = new RelativeLayout.LayoutParams(width * 120 / 720,
@@ -87,7 +86,7 @@ public class AlbumImageAdapter extends BaseAdapter{
 
 	/**
 	 * Returns how many images are in the named bucket, newest first. As a side effect it stores
-	 * the first row's column 1 in firstImagePath. Any exception gives 0 and leaves firstImagePath
+	 * the first row's file path in firstImagePath. Any exception gives 0 and leaves firstImagePath
 	 * as it was.
 	 */
 	private int photoCountByAlbum(String album_name) {
@@ -106,9 +105,7 @@ public class AlbumImageAdapter extends BaseAdapter{
 
 			if (countCursor.getCount() > 0) {
 				countCursor.moveToFirst();
-				// Column 1 of the full projection is read as the path. Which column this is
-				// depends on the provider's column order.
-				firstImagePath = countCursor.getString(1);
+				firstImagePath = countCursor.getString(countCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				Listsize = countCursor.getCount();
 				countCursor.close();
 			} else {

@@ -64,7 +64,7 @@ public class AlbumVideoAdapter extends BaseAdapter {
 
     /**
      * Counts the videos in the named bucket, newest first. As a side effect it stores the first
-     * row's column 1 in firstVideoPath. An exception gives 0 and keeps the old path.
+     * row's file path in firstVideoPath. An exception gives 0 and keeps the old path.
      */
     private int photoCountByAlbum(String album_name) {
 
@@ -82,7 +82,7 @@ public class AlbumVideoAdapter extends BaseAdapter {
 
             if (countCursor.getCount() > 0) {
                 countCursor.moveToFirst();
-                firstVideoPath = countCursor.getString(1);
+                firstVideoPath = countCursor.getString(countCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Listsize = countCursor.getCount();
                 countCursor.close();
             } else {
@@ -168,8 +168,7 @@ public class AlbumVideoAdapter extends BaseAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         if (items.get(position).isFile) {
-            if (items.get(position).NeedBorder)
-                iv_mask.setVisibility(View.VISIBLE);
+            iv_mask.setVisibility(items.get(position).NeedBorder ? View.VISIBLE : View.GONE);
             ImageLoader.with(context).load(items.get(position).path)
                     .placeholder(R.drawable.error_video).error(R.drawable.error_video)
                     .into(imageView);

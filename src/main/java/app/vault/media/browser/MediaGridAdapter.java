@@ -431,6 +431,7 @@ public class MediaGridAdapter extends BaseAdapter {
 		}
 		new AsyncTask<Void, Void, Void>() {
 			ProgressDialog pd;
+			IOException copyFailure;
 
 			@Override
 			protected Void doInBackground(Void... voids) {
@@ -442,6 +443,7 @@ public class MediaGridAdapter extends BaseAdapter {
 									+ "/" + new File(filePath).getName()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					copyFailure = e;
 				}
 				return null;
 			}
@@ -449,6 +451,8 @@ public class MediaGridAdapter extends BaseAdapter {
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
+					if (copyFailure != null)
+						throw copyFailure;
 					AlarmManager amr = (AlarmManager) LActivity
 							.getSystemService(Context.ALARM_SERVICE);
 					// Schedules ShareReminderReceiver five minutes (300,000 ms) after the share
@@ -461,8 +465,7 @@ public class MediaGridAdapter extends BaseAdapter {
 									new Intent(LActivity,
 											ShareReminderReceiver.class),
 									PendingIntent.FLAG_UPDATE_CURRENT));
-					// Any failure in this block is swallowed, so the progress dialog can stay open
-					// if an exception comes before this line.
+					// A failure in this block, or of the copy, closes the dialog and is shown.
 					pd.dismiss();
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");
@@ -476,7 +479,8 @@ public class MediaGridAdapter extends BaseAdapter {
 					LActivity.startActivity(Intent.createChooser(intent,
 							"Share image using"));
 				} catch (Exception e) {
-
+					pd.dismiss();
+					ToastHelper.show(LActivity, "Share failed.");
 				}
 			}
 
@@ -544,8 +548,7 @@ public class MediaGridAdapter extends BaseAdapter {
 									@Override
 									public void onClick(View v) {
 										// Keeps the anchor from being tapped again while the
-										// rename runs; it is re-enabled only when the name is
-										// empty.
+										// rename runs; it is re-enabled when the name is refused.
 										anchor.setClickable(false);
 										final FileItem model = (FileItem) getItem(position);
 										final File file = new File(model.path);// Getting
@@ -558,8 +561,8 @@ public class MediaGridAdapter extends BaseAdapter {
 										String ext = "";
 										if (newName.length() > 0) {
 											// Files keep their old extension, taken from after the
-											// last dot; folders get none.
-											if (!file.isDirectory())
+											// last dot; folders and names without a dot get none.
+											if (!file.isDirectory() && name1.contains("."))
 												ext = "."
 														+ name1
 																.substring(
@@ -576,17 +579,16 @@ public class MediaGridAdapter extends BaseAdapter {
 												ToastHelper
 														.show(LActivity,
 																"Name already exists. try another name..!");
+												anchor.setClickable(true);
+											} else if (!file.renameTo(mFile)) {
+												ToastHelper.show(LActivity, "Rename failed.");
+												anchor.setClickable(true);
 											} else {
-												file.renameTo(mFile);
 												// updating file path.
 												if (model.isFile) {
 													model.fileName = newName
 															+ ext;
-													model.path = model.path
-															.replace(
-																	name1,
-																	newName
-																			+ ext);
+													model.path = mFile.getPath();
 
 													di.dismiss();
 													notifyDataSetChanged();
@@ -596,9 +598,7 @@ public class MediaGridAdapter extends BaseAdapter {
 													file.delete();
 													model.fileName = newName
 															+ ext;
-													model.path = model.path
-															.replace(name1,
-																	newName);
+													model.path = mFile.getPath();
 
 													di.dismiss();
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.bumptech.glide.Glide;
+
 import solrirel.calculator.vault.R;
 
 import java.util.ArrayList;
@@ -149,14 +151,15 @@ public class VideoSelectAdapter extends BaseAdapter {
         }
         holder.tb.setVisibility(visibility);
 
-        // Only file rows load a thumbnail. Non-file rows keep whatever image the recycled view
+        // Only file rows load a thumbnail. Non-file rows drop the image the recycled view
         // last showed.
         if (items.get(position).isFile) {
 
             ImageLoader.with(cntx).load(items.get(position).path)
                     .placeholder(R.drawable.error_video).error(R.drawable.error_video)
                     .into(holder.imageView);
-        }
+        } else
+            Glide.clear(holder.imageView);
         holder.tb.setTag(position);
         holder.tb.setChecked(items.get(position).isChecked);
 

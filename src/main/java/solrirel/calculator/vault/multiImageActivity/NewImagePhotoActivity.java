@@ -150,8 +150,8 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
                     ImageLoader.with(getApplicationContext()).load(data.get(0).path).asBitmap().centerCrop().error(R.drawable.error_image).into(new RoundedThumbTarget(ivThumb));
                     // gridview stuff
                     adapter = new ImageSelectAdapter(NewImagePhotoActivity.this, data, false, NewImagePhotoActivity.this);
-                    // setVisible and setAllSelected go through this adapter, so the menu actions
-                    // depend on it having been created here.
+                    // setVisible and setAllSelected go through this adapter; before it exists, lock
+                    // asks for a pick and select-all does nothing.
                     adapter.setVisible(0);
                     mGridView.setAdapter(adapter);
                 }
@@ -191,8 +191,6 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
             String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
             String selection = "bucket_display_name = ?";
             String[] selectionArgs = new String[]{bucketName};
-            // A null projection returns all columns, so reading column index 1 as the file path
-            // depends on the provider's column order.
             Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder);
 
             // Both branches close the cursor, but an exception thrown inside the loop skips the
@@ -200,7 +198,7 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
-                    String path = cur.getString(1);
+                    String path = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     File file = new File(path);
                     String name = file.getName();
                     itemList.add(new MediaItem(path, true, name, true));
@@ -240,7 +238,7 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
         int id = item.getItemId();
         switch (id) {
             case R.id.action_lock:
-                ArrayList<String> aList = adapter.getSelectedModel();
+                ArrayList<String> aList = adapter == null ? new ArrayList<String>() : adapter.getSelectedModel();
                 // Returning false with an empty selection leaves the activity open and sets no
                 // result.
                 if (aList.isEmpty()) {
@@ -254,7 +252,8 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
                 }
                 break;
             case R.id.action_selectall:
-                adapter.setAllSelected();
+                if (adapter != null)
+                    adapter.setAllSelected();
                 break;
             case android.R.id.home:
             default:
@@ -269,25 +268,26 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
         if (tmanager != null) {
             // One second after pausing, finishes this and the other vault screens if a call is
             // ringing or another package is in front. If the screen is off, it also starts
-            // CalculatorActivity. The static activity references may be null, and the empty catch
-            // swallows the resulting exception, which stops the remaining finish calls.
-            new Timer().schedule(new TimerTask() {
+            // CalculatorActivity. The static activity references may be null, and are then skipped.
+            final Timer t = new Timer();
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
                         // The ringing-or-foreground check and the screen-off check are
                         // independent, so both can run in one tick.
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            FirstMainActivity.main.finish();
-                            NewImageAlbumActivity.act.finish();
-                            ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
+                            if (NewImageAlbumActivity.act != null) NewImageAlbumActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
-                            NewImageAlbumActivity.act.finish();
-                            ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
+                            if (NewImageAlbumActivity.act != null) NewImageAlbumActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
                     } catch (Exception r) {

@@ -115,8 +115,8 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
     }
 
     /**
-     * Same query as for images but against the video store. Column 1 is taken as the path from a
-     * full projection, and failures yield a partial or empty list.
+     * Same query as for images but against the video store. Failures yield a partial or empty
+     * list.
      */
     private ArrayList<MediaItem> photoListByAlbum(String bucketName) {
         ArrayList<MediaItem> itemList = new ArrayList<MediaItem>();
@@ -134,7 +134,7 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
-                    String path = cur.getString(1);
+                    String path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
                     File file = new File(path);
                     String name = file.getName();
                     itemList.add(new MediaItem(path, true, name, true));
@@ -174,9 +174,9 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
         int id = item.getItemId();
         switch (id) {
             case R.id.action_lock:
-                // adapter is only assigned when at least one video was found, so this and
-                // select-all assume a non-empty album.
-                ArrayList<String> aList = adapter.getSelectedModel();
+                // adapter is only assigned when at least one video was found; without it lock
+                // asks for a pick and select-all does nothing.
+                ArrayList<String> aList = adapter == null ? new ArrayList<String>() : adapter.getSelectedModel();
                 if (aList.isEmpty()) {
                     Toast.makeText(this, "must select atleast One Video", Toast.LENGTH_LONG).show();
                     b = false;
@@ -188,7 +188,8 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
                 }
                 break;
             case R.id.action_selectall:
-                adapter.setAllSelected();
+                if (adapter != null)
+                    adapter.setAllSelected();
                 break;
             case android.R.id.home:
             default:
@@ -201,26 +202,27 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
     @Override
     protected void onPause() {
         // The outer try only guards scheduling the timer; errors inside run() are swallowed by the
-        // inner catch, which abandons the remaining finish calls.
+        // inner catch. A null static reference is skipped.
         try {
         if (tmanager != null) {
-            new Timer().schedule(new TimerTask() {
+            final Timer t = new Timer();
+            t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     try {
-                        // The order matters: the finish calls run on the timer thread, and a null
-                        // static reference aborts the rest.
+                        // The finish calls run on the timer thread.
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            FirstMainActivity.main.finish();
-                            NewVideoAlbumActivity.act.finish();
-                            ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
+                            if (NewVideoAlbumActivity.act != null) NewVideoAlbumActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            FirstMainActivity.main.finish();
-                            NewVideoAlbumActivity.act.finish();
-                            ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
+                            if (NewVideoAlbumActivity.act != null) NewVideoAlbumActivity.act.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
                     } catch (Exception r) {

@@ -289,16 +289,17 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
-                            ImportActivity.act.finish();
-                            FirstMainActivity.main.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             NewVideoAlbumActivity.this.finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
-                            ImportActivity.act.finish();
-                            FirstMainActivity.main.finish();
+                            if (ImportActivity.act != null) ImportActivity.act.finish();
+                            if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
                             NewVideoAlbumActivity.this.finish();
                         }
                     } catch (Exception e) {
