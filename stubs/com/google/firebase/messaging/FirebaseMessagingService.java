@@ -6,17 +6,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.vault.media.browser.adc;
-
 public class FirebaseMessagingService extends Service {
 
-    public void onMessageReceived(adc message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getExtras() != null)
-            onMessageReceived(new adc(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

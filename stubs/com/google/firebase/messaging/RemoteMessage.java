@@ -1,18 +1,18 @@
-// Stand-in for Firebase's push message, which can't be had here: a() the sender, b() the data,
-// c() the notification, whose a() is its body, or null when the message has no body.
-package app.vault.media.browser;
+// Stand-in for Firebase's push message, which can't be had here: the sender, the data, and the
+// notification with its body, or null when the message has no body.
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class adc {
+public class RemoteMessage {
     private final String from;
     private final Map<String, String> data = new HashMap<>();
     private final Notification notification;
 
-    public adc(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         from = extras.getString("from");
         String body = extras.getString("body");
         notification = body == null ? null : new Notification(body);
@@ -22,15 +22,15 @@ public class adc {
         }
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -41,7 +41,7 @@ public class adc {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
