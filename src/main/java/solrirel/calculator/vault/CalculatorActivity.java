@@ -289,7 +289,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         try {
             keyStore.load(null);
             Key key = keyStore.getKey(KEY_NAME, null);
-            cipher.init(KeyProperties.PURPOSE_ENCRYPT,
+            cipher.init(Cipher.ENCRYPT_MODE,
                     key);
             return true;
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void generateKey() {
 
         try {
@@ -1029,7 +1029,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         super.onBackPressed();
         this.sendBroadcast(new Intent("ACTION_CLOSE"));
         finish();
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.finishAffinity();
         }
 

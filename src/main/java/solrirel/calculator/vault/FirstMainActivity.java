@@ -459,7 +459,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 // rateCount is read before being incremented, so the rating prompt appears when it
                 // is 5 or 8, on the sixth and ninth successful import.
@@ -1322,7 +1322,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     try {
                         FileUtils.copyFile(file, f);
-                        if (fileType.length() > 0.2)
+                        if (fileType.length() > 2)
                             AppUtils.scanMedia(getApplicationContext(), f, fileType);
                     } catch (IOException e1) {
                         runOnUiThread(new Runnable() {

@@ -393,15 +393,14 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
                             SettingActivity.this.URLInput = SettingActivity.this.prefs.getString("URL_Name", null);
                             // Uri.parse on a null "URL_Name" preference would throw here, so that
                             // key must be stored before position 2 is chosen.
-                            SettingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingActivity.this.URLInput)));
+                            SettingActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingActivity.this.URLInput)));
                             SettingActivity.this.value = true;
                             SettingActivity.this.newPosition = 2;
                         }
                         if (SettingActivity.this.newPosition == 0) {
-                            Intent homeIntent = new Intent("android.intent.action.MAIN");
-                            homeIntent.addCategory("android.intent.category.HOME");
-                            // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-                            homeIntent.setFlags(268435456);
+                            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                            homeIntent.addCategory(Intent.CATEGORY_HOME);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             SettingActivity.this.startActivity(homeIntent);
                         }
                     }

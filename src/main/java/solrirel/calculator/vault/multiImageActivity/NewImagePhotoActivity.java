@@ -152,7 +152,7 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
                     adapter = new ImageSelectAdapter(NewImagePhotoActivity.this, data, false, NewImagePhotoActivity.this);
                     // setVisible and setAllSelected go through this adapter; before it exists, lock
                     // asks for a pick and select-all does nothing.
-                    adapter.setVisible(0);
+                    adapter.setVisible(View.VISIBLE);
                     mGridView.setAdapter(adapter);
                 }
 

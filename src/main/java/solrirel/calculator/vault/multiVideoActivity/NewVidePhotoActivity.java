@@ -328,7 +328,7 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
                 });
                 // gridview stuff
                 adapter = new VideoSelectAdapter(NewVidePhotoActivity.this, videos, NewVidePhotoActivity.this);
-                adapter.setVisible(0);
+                adapter.setVisible(View.VISIBLE);
                 mGridView.setAdapter(adapter);
             }
         }

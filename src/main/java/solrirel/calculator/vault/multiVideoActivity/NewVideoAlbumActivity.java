@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -160,10 +161,10 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK. A successful pick in the album screen is forwarded unchanged to whoever
-        // started this screen, and this screen closes.
-        if (i2 == -1 && intent != null) {
-            setResult(-1, intent);
+        // A successful pick in the album screen is forwarded unchanged to whoever started this
+        // screen, and this screen closes.
+        if (i2 == RESULT_OK && intent != null) {
+            setResult(RESULT_OK, intent);
             finish();
         }
         super.onActivityResult(i, i2, intent);
@@ -184,8 +185,8 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 128 keeps the screen on while this screen is visible; onDestroy clears it.
-        getWindow().addFlags(128);
+        // The screen stays on while this screen is visible; onDestroy clears the flag.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_new_video_album);
         AppUtils.setViewNightMode(findViewById(R.id.viewNightMode));
         setSupportActionBar((Toolbar) findViewById(R.id.appbar));
@@ -235,14 +236,13 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
                 } else {
                     adapter = new AlbumVideoAdapter(NewVideoAlbumActivity.this, NewVideoAlbumActivity.this.arrayListAlbums);
                     NewVideoAlbumActivity.this.mListView.setAdapter(adapter);
-                    // 8 is View.GONE, and 0 below is View.VISIBLE.
-                    NewVideoAlbumActivity.this.tvLoading.setVisibility(8);
+                    NewVideoAlbumActivity.this.tvLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
             protected void onPreExecute() {
-                NewVideoAlbumActivity.this.tvLoading.setVisibility(0);
+                NewVideoAlbumActivity.this.tvLoading.setVisibility(View.VISIBLE);
                 NewVideoAlbumActivity.this.tvLoading.setText("Loading gallery...");
                 // After 5 seconds the label changes only if entries exist and it is still visible.
                 // Because the adapter hides the label when loading finishes, this mostly fires
@@ -250,7 +250,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (NewVideoAlbumActivity.this.arrayListAlbums.size() > 0 && NewVideoAlbumActivity.this.tvLoading.getVisibility() == 0) {
+                        if (NewVideoAlbumActivity.this.arrayListAlbums.size() > 0 && NewVideoAlbumActivity.this.tvLoading.getVisibility() == View.VISIBLE) {
                             NewVideoAlbumActivity.this.tvLoading.startAnimation(AnimationUtils.loadAnimation(NewVideoAlbumActivity.act, R.anim.fade_in));
                             NewVideoAlbumActivity.this.tvLoading.setText("just few moments more..");
                         }
@@ -263,7 +263,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
