@@ -369,39 +369,39 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
 
             @Override
             public void onSensorChanged(SensorEvent event) {
-                float Y = event.values[2];
+                float z = event.values[2];
                 // Z-axis gravity between 9 and 10 means the phone lies face up, so nothing
                 // happens; only a reading strictly between -10 and -9 (face down) passes the next
                 // check.
-                if (!(Y > 9.0f && Y < 10.0f)) {
+                if (!(z > 9.0f && z < 10.0f)) {
                     // only acts when the phone lies face down
-                    if (Y <= -10.0f || Y >= -9.0f) {
+                    if (z <= -10.0f || z >= -9.0f) {
                         return;
                     }
                     // isOpened is set once and never cleared in this class, so the face-down
                     // action fires at most once per activity instance even though the listener
                     // keeps getting events.
-                    if (!SettingActivity.this.isOpened) {
-                        SettingActivity.this.isOpened = true;
+                    if (!isOpened) {
+                        isOpened = true;
                         // newPosition selects the face-down action: 1 launches the package stored
                         // under "Package_Name", 2 opens the "URL_Name" address, 0 goes to the home
                         // screen. Any other value does nothing but still sets isOpened.
-                        if (SettingActivity.this.newPosition == 1) {
-                            AppConfig.launchApp(SettingActivity.this.getApplicationContext(), SettingActivity.this.getPackageManager(), SettingActivity.this.prefs.getString("Package_Name", null));
+                        if (newPosition == 1) {
+                            AppConfig.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         }
-                        if (SettingActivity.this.newPosition == 2) {
-                            SettingActivity.this.URLInput = SettingActivity.this.prefs.getString("URL_Name", null);
+                        if (newPosition == 2) {
+                            URLInput = prefs.getString("URL_Name", null);
                             // Uri.parse on a null "URL_Name" preference would throw here, so that
                             // key must be stored before position 2 is chosen.
-                            SettingActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingActivity.this.URLInput)));
-                            SettingActivity.this.value = true;
-                            SettingActivity.this.newPosition = 2;
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput)));
+                            value = true;
+                            newPosition = 2;
                         }
-                        if (SettingActivity.this.newPosition == 0) {
+                        if (newPosition == 0) {
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                             homeIntent.addCategory(Intent.CATEGORY_HOME);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SettingActivity.this.startActivity(homeIntent);
+                            startActivity(homeIntent);
                         }
                     }
                 }

@@ -53,15 +53,15 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
      * image.
      */
     private void getPhotoList() {
-        Cursor query = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{Images.Media.DATA}, null, null, Images.Media.DATE_TAKEN + " DESC");
         Set<String> folders = new HashSet<>();
-        while (query.moveToNext()) {
-            File folder = new File(query.getString(0)).getParentFile();
+        while (cursor.moveToNext()) {
+            File folder = new File(cursor.getString(0)).getParentFile();
             if (folders.add(folder.getPath()))
                 arrayListAlbums.add(new MediaItem(folder.getPath(), false, folder.getName(), false));
         }
-        query.close();
+        cursor.close();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getApplicationContext(), NewImagePhotoActivity.class);
-        intent.putExtra("albumName", arrayListAlbums.get(i).fileName);
+        intent.putExtra("albumName", arrayListAlbums.get(position).fileName);
         startActivityForResult(intent, REQ_IMAGES);
     }
 

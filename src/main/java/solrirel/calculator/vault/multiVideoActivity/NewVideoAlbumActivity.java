@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -68,31 +67,26 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
      * newest file in that bucket. Rows with a null or empty bucket name are skipped.
      */
     private void getPhotoList() {
-        String[] strArr = new String[]{Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, "datetaken", Video.Media.DATA};
+        String[] projection = new String[]{Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME, "datetaken", Video.Media.DATA};
         // The selection closes the WHERE clause early so the query groups videos by bucket
-        Cursor query = getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, strArr, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
+        Cursor cursor = getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
         // An empty cursor leaves the list empty, which later shows "No Videos". A null cursor
         // throws here and is caught by the background task.
-        if (query.moveToFirst()) {
-            int columnIndex = query.getColumnIndex(Video.Media.BUCKET_DISPLAY_NAME);
-            int columnIndex2 = query.getColumnIndex("datetaken");
-            int columnIndex3 = query.getColumnIndex(Video.Media.DATA);
-            // Bucket id is read but never used; only the file path decides the album entry.
-            int columnIndex4 = query.getColumnIndex(Images.Media.BUCKET_ID);
+        if (cursor.moveToFirst()) {
+            int nameColumn = cursor.getColumnIndex(Video.Media.BUCKET_DISPLAY_NAME);
+            int pathColumn = cursor.getColumnIndex(Video.Media.DATA);
             do {
-                String string = query.getString(columnIndex);
-                String string2 = query.getString(columnIndex2);
-                String string3 = query.getString(columnIndex3);
-                long i = query.getInt(columnIndex4);
-                if (string != null && string.length() > 0) {
-                    File file = new File(string3);
+                String bucketName = cursor.getString(nameColumn);
+                String path = cursor.getString(pathColumn);
+                if (bucketName != null && bucketName.length() > 0) {
+                    File file = new File(path);
                     // The entry stores the folder path and the folder name, not the media store's
                     // bucket name.
-                    this.arrayListAlbums.add(new MediaItem(file.getParent(), false, file.getParentFile().getName(), false));
+                    arrayListAlbums.add(new MediaItem(file.getParent(), false, file.getParentFile().getName(), false));
                 }
-            } while (query.moveToNext());
+            } while (cursor.moveToNext());
         }
-        query.close();
+        cursor.close();
     }
 
     /**
@@ -160,14 +154,14 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful pick in the album screen is forwarded unchanged to whoever started this
         // screen, and this screen closes.
-        if (i2 == RESULT_OK && intent != null) {
-            setResult(RESULT_OK, intent);
+        if (resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -200,10 +194,8 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 
         myApp = (MyApp) getApplication();
         adview = (NativeExpressAdView) findViewById(R.id.adView);
-        TextView t = (TextView) findViewById(R.id.textView2);
-        t.setTypeface(AppUtils.tf);
-        // The loading label is the same view as the one given the custom typeface above.
         tvLoading = (TextView) findViewById(R.id.textView2);
+        tvLoading.setTypeface(AppUtils.tf);
         manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mListView = (ListView) findViewById(R.id.listView);
@@ -213,14 +205,14 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
         // shows "No Videos" for an empty list.
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... voidArr) {
+            protected Void doInBackground(Void... params) {
                 try {
-                    NewVideoAlbumActivity.this.getPhotoList();
+                    getPhotoList();
                 } catch (Exception e) {
-                    NewVideoAlbumActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(NewVideoAlbumActivity.this.getApplicationContext(), "Error getting video albums,try again later", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "Error getting video albums,try again later", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -228,37 +220,37 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
             }
 
             @Override
-            protected void onPostExecute(Void voidR) {
+            protected void onPostExecute(Void result) {
                 // The list is read here on the UI thread only after the background query has
                 // finished.
-                if (NewVideoAlbumActivity.this.arrayListAlbums.size() < 1) {
-                    NewVideoAlbumActivity.this.tvLoading.setText("No Videos");
+                if (arrayListAlbums.size() < 1) {
+                    tvLoading.setText("No Videos");
                 } else {
-                    adapter = new AlbumVideoAdapter(NewVideoAlbumActivity.this, NewVideoAlbumActivity.this.arrayListAlbums);
-                    NewVideoAlbumActivity.this.mListView.setAdapter(adapter);
-                    NewVideoAlbumActivity.this.tvLoading.setVisibility(View.GONE);
+                    adapter = new AlbumVideoAdapter(NewVideoAlbumActivity.this, arrayListAlbums);
+                    mListView.setAdapter(adapter);
+                    tvLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
             protected void onPreExecute() {
-                NewVideoAlbumActivity.this.tvLoading.setVisibility(View.VISIBLE);
-                NewVideoAlbumActivity.this.tvLoading.setText("Loading gallery...");
+                tvLoading.setVisibility(View.VISIBLE);
+                tvLoading.setText("Loading gallery...");
                 // After 5 seconds the label changes only if entries exist and it is still visible.
                 // Because the adapter hides the label when loading finishes, this mostly fires
                 // while the query is still adding entries.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (NewVideoAlbumActivity.this.arrayListAlbums.size() > 0 && NewVideoAlbumActivity.this.tvLoading.getVisibility() == View.VISIBLE) {
-                            NewVideoAlbumActivity.this.tvLoading.startAnimation(AnimationUtils.loadAnimation(NewVideoAlbumActivity.act, R.anim.fade_in));
-                            NewVideoAlbumActivity.this.tvLoading.setText("just few moments more..");
+                        if (arrayListAlbums.size() > 0 && tvLoading.getVisibility() == View.VISIBLE) {
+                            tvLoading.startAnimation(AnimationUtils.loadAnimation(NewVideoAlbumActivity.act, R.anim.fade_in));
+                            tvLoading.setText("just few moments more..");
                         }
                     }
                 }, 5000);
                 super.onPreExecute();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override
@@ -268,11 +260,11 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getApplicationContext(), NewVidePhotoActivity.class);
         // Only the folder path is passed on; the position indexes the same list the adapter shows.
-        intent.putExtra("albumName", this.arrayListAlbums.get(i).fileName);
-        startActivityForResult(intent, this.REQ_VIDEOS);
+        intent.putExtra("albumName", arrayListAlbums.get(position).fileName);
+        startActivityForResult(intent, REQ_VIDEOS);
         showInterstitial();
     }
 
@@ -284,7 +276,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
      */
     @Override
     protected void onPause() {
-        if (this.tmanager != null) {
+        if (tmanager != null) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -294,13 +286,13 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
                         if (AppUtils.isRinging(tmanager) || !AppUtils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
                             if (ImportActivity.act != null) ImportActivity.act.finish();
                             if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
-                            NewVideoAlbumActivity.this.finish();
+                            finish();
                         }
                         if (!AppUtils.isScreenOn(manager)) {
                             startActivity(new Intent(getApplicationContext(), CalculatorActivity.class));
                             if (ImportActivity.act != null) ImportActivity.act.finish();
                             if (FirstMainActivity.main != null) FirstMainActivity.main.finish();
-                            NewVideoAlbumActivity.this.finish();
+                            finish();
                         }
                     } catch (Exception e) {
 
@@ -314,25 +306,23 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
     @Override
     protected void onResume() {
         // Preferences are loaded lazily here, so showInterstitial assumes onResume ran first.
-        if (this.mSharedPrefs == null) {
-            this.mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        if (mSharedPrefs == null) {
+            mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         }
         // Ads load only when allowed and online. Otherwise the shared Google interstitial is
         // dropped so a later screen rebuilds it.
-        if (!this.mSharedPrefs.getBoolean("hideAd", true)) {
+        if (!mSharedPrefs.getBoolean("hideAd", true)) {
             if (isOnline()) {
                 loadInterstitial();
-                this.adview.setVisibility(View.VISIBLE);
-                NativeExpressAdView nativeExpressAdView = this.adview;
-                AdRequest build = new AdRequest.Builder().build();
-                nativeExpressAdView.loadAd(build);
+                adview.setVisibility(View.VISIBLE);
+                adview.loadAd(new AdRequest.Builder().build());
             } else {
                 myApp.interstitialAd6 = null;
-                this.adview.setVisibility(View.GONE);
+                adview.setVisibility(View.GONE);
             }
         } else {
             myApp.interstitialAd6 = null;
-            this.adview.setVisibility(View.GONE);
+            adview.setVisibility(View.GONE);
         }
         super.onResume();
     }
