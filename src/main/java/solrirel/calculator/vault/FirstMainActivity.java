@@ -500,12 +500,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
         if (selecting) {
             hideHeaderEditView();
         } else {
-            File ff = new File(AppConfig.TMP_DIRECTORY);
-            String name = ff.getName().toString().trim();
+            File current = new File(AppConfig.TMP_DIRECTORY);
+            String name = current.getName().toString().trim();
             if (name.equalsIgnoreCase(codeWord)) {
                 showExitDialog();
             } else {
-                AppConfig.TMP_DIRECTORY = ff.getParent();
+                AppConfig.TMP_DIRECTORY = current.getParent();
                 isListSelected = false;
                 isBackPresed = true;
                 Animation anim = AnimationUtils.loadAnimation(main, R.anim.exit);
@@ -536,8 +536,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View id) {
-        switch (id.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.rlCalc:
                 startActivity(new Intent(main, CalculatorActivity.class));
                 overridePendingTransition(R.anim.shrink_to_middle, R.anim.grow_from_middle);
@@ -590,9 +590,9 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 // second storage volume exists, the root of that volume.
                 if (AppConfig.appDirPath == null)
                     AppConfig.appDirPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-                final ArrayList<String> tv = new ArrayList<>();
+                final ArrayList<String> names = new ArrayList<>();
                 final ArrayList<String> paths = new ArrayList<>();
-                tv.add("Calculator folder (internal memory)");
+                names.add("Calculator folder (internal memory)");
                 paths.add(AppConfig.appDirPath);
                 File[] sDir = StorageUtils.getExternalFilesDirs(getApplicationContext(), "Calculator");
                 if (sDir != null && sDir.length > 1) {
@@ -601,7 +601,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     // package name and the option is not offered.
                     final String path = new File(sDir[1], "").getAbsolutePath().replace("/Android/data/" + getPackageName() + "/files", "");
                     if (!path.contains(getPackageName())) {
-                        tv.add("Calculator folder (external sdcard)");
+                        names.add("Calculator folder (external sdcard)");
                         paths.add(path);
                     }
                 }
@@ -610,7 +610,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 TextView tvTitle = (TextView) v.findViewById(R.id.textView1);
                 tvTitle.setTypeface(AppUtils.tf);
                 ListView lv = (ListView) v.findViewById(R.id.lvDirs);
-                lv.setAdapter(new PathListAdapter(tv, paths, getApplicationContext()));
+                lv.setAdapter(new PathListAdapter(names, paths, getApplicationContext()));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -799,9 +799,9 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 index = position;
                 int type = model.type;
                 if (type == AppConfig.TEXT_TYPE) {
-                    Intent txt_title = new Intent(getApplicationContext(), ViewNoteActivity.class);
-                    txt_title.putExtra("filePath", model.path);
-                    startActivityForResult(txt_title, 4);
+                    Intent txt = new Intent(getApplicationContext(), ViewNoteActivity.class);
+                    txt.putExtra("filePath", model.path);
+                    startActivityForResult(txt, 4);
                 } else if (type == AppConfig.IMAGE_TYPE) {
                     Intent img = new Intent(getApplicationContext(), ViewImageActivity.class);
                     img.putExtra("name", model.fileName);
@@ -988,7 +988,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected Void doInBackground(Void... params) {
-            int fvalutemp = 0;
+            int count = 0;
             for (FileItem model : listModels) {
 
                 File file = new File(model.path);
@@ -998,8 +998,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     deleteFilesIfExists(file);
                     file.delete();
                 }
-                fvalutemp++;
-                publishProgress(fvalutemp);
+                count++;
+                publishProgress(count);
             }
 
             return null;
@@ -1149,16 +1149,15 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     InputStream in = new FileInputStream(file);
                     OutputStream out = new FileOutputStream(f);
                     byte[] buf = new byte[1024];
-                    long sizeInMb = 0;
+                    long copied = 0;
                     int len;
-                    int findex = in.available();
+                    int size = in.available();
                     while ((len = in.read(buf)) != -1) {
-                        sizeInMb = sizeInMb + len;
-                        long filesize = sizeInMb;
+                        copied = copied + len;
                         // Percent of bytes copied against available() at the start. For example,
                         // 2048 read of 10240 gives 20. available() is 0 for an empty file, which
                         // makes this division throw and fall through to FileUtils.copyFile.
-                        int progstatus = (int) ((filesize * 100) / findex);
+                        int progstatus = (int) ((copied * 100) / size);
                         publishProgress(String.valueOf(progstatus));
                         out.write(buf, 0, len);
                     }
@@ -1273,7 +1272,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
         ProgressDialog pd;
         String fileType;
         long sizeInMb;
-        int total, fvalutemp = 1;
+        int total, count = 1;
         NumberProgressBar pb;
         TextView tvCount;
         int lastProg = -1;
@@ -1302,13 +1301,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     InputStream in = new FileInputStream(file);
                     OutputStream out = new FileOutputStream(f);
                     byte[] buf = new byte[1024];
-                    long sizeInMb = 0;
+                    long copied = 0;
                     int len;
-                    int findex = in.available();
+                    int size = in.available();
                     while ((len = in.read(buf)) != -1) {
-                        sizeInMb = sizeInMb + len;
-                        long filesize = sizeInMb;
-                        int progstatus = (int) ((filesize * 100) / findex);
+                        copied = copied + len;
+                        int progstatus = (int) ((copied * 100) / size);
                         publishProgress(progstatus);
                         out.write(buf, 0, len);
                     }
@@ -1360,9 +1358,9 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void run() {
                         if (file.isDirectory())
-                            tvCount.setText(fvalutemp + "/" + total + "\n" + "(directory)");
+                            tvCount.setText(count + "/" + total + "\n" + "(directory)");
                         else
-                            tvCount.setText(fvalutemp + "/" + total);
+                            tvCount.setText(count + "/" + total);
                     }
                 });
                 if (!file.isDirectory()) {
@@ -1377,7 +1375,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 }
                 lastProg = -1;
                 publishProgress(0);
-                fvalutemp++;
+                count++;
             }
             return null;
         }
@@ -1433,11 +1431,11 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            int ex = values[0];
+            int prog = values[0];
             // Only move the bar forward
-            if (ex - lastProg > 0) {
-                pb.setProgress(values[0]);
-                lastProg = ex;
+            if (prog - lastProg > 0) {
+                pb.setProgress(prog);
+                lastProg = prog;
             }
 
             super.onProgressUpdate(values);

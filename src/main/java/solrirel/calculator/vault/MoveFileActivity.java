@@ -271,7 +271,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 							finish();
 						}
 
-					} catch (Exception t) {
+					} catch (Exception e) {
 					}
 				}
 			}, 1000);

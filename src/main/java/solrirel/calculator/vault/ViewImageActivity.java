@@ -151,8 +151,8 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 			final int halfWidth = width / 2;
 			// Doubles the sample size while both halves still exceed the target, so the result is
 			// a power of two that keeps each side at least the requested size. Example: 4000x3000
-			// image, 1000x750 request: halves 2000x1500, 1 to 2 to 4 stops at 4 since 2000/4 = 500
-			// is not > 1000... it stops at 2, giving a 2000x1500 decode.
+			// image, 1000x750 request: halves 2000x1500, 1 doubles to 2, then 2000/2 = 1000 is not
+			// > 1000, so it stops at 2, giving a 2000x1500 decode.
 			while ((halfHeight / inSampleSize) > reqHeight
 					&& (halfWidth / inSampleSize) > reqWidth) {
 				inSampleSize *= 2;
@@ -357,9 +357,9 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 						.getExternalStorageDirectory()
 						+ "/"
 						+ getResources().getString(R.string.app_name);
-			ArrayList<String> list = new ArrayList<>();
+			ArrayList<String> names = new ArrayList<>();
 			final ArrayList<String> paths = new ArrayList<>();
-			list.add("Calculator folder (internal memory)");
+			names.add("Calculator folder (internal memory)");
 			paths.add(AppConfig.appDirPath);
 
 			File[] dirs = StorageUtils.getExternalFilesDirs(
@@ -372,7 +372,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 				String str = new File(dirs[1], "").getAbsolutePath().replace(
 						"/Android/data/" + getPackageName() + "/files", "");
 				if (str.contains(getPackageName()) == false) {
-					list.add("Calculator folder (external sdcard)");
+					names.add("Calculator folder (external sdcard)");
 					paths.add(str);
 				}
 			}
@@ -382,7 +382,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 			((TextView) dv.findViewById(R.id.textView1))
 					.setTypeface(AppUtils.typeface);
 			ListView lv = (ListView) dv.findViewById(R.id.lvDirs);
-			lv.setAdapter(new PathListAdapter(list, paths, getApplicationContext()));
+			lv.setAdapter(new PathListAdapter(names, paths, getApplicationContext()));
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -403,7 +403,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 						dir.mkdirs();
 
 					try {
-						new RestoreTask(ViewImageActivity.this.list.get(index)).execute();
+						new RestoreTask(list.get(index)).execute();
 
 						return;
 					} catch (Exception e) {
@@ -911,15 +911,15 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 	TelephonyManager tmanager;
 
 	public void toggleFullView() {
-		Animation animZoomOut = AnimationUtils.loadAnimation(ViewImageActivity.this,
+		Animation animFadeOut = AnimationUtils.loadAnimation(ViewImageActivity.this,
 				android.R.anim.fade_out);
-		Animation animZoomIn = AnimationUtils.loadAnimation(ViewImageActivity.this,
+		Animation animFadeIn = AnimationUtils.loadAnimation(ViewImageActivity.this,
 				android.R.anim.fade_in);
 
-		animZoomOut.setFillAfter(true);
-		animZoomIn.setFillAfter(true);
+		animFadeOut.setFillAfter(true);
+		animFadeIn.setFillAfter(true);
 
-		animZoomOut.setAnimationListener(new AnimationListener() {
+		animFadeOut.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation paramAnimation) {
 			}
@@ -935,7 +935,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 			}
 		});
 
-		animZoomIn.setAnimationListener(new AnimationListener() {
+		animFadeIn.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation paramAnimation) {
 			}
@@ -959,7 +959,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.BLACK);
 			}
-			rlBottom.startAnimation(animZoomOut);
+			rlBottom.startAnimation(animFadeOut);
 
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -967,7 +967,7 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 			}
-			rlBottom.startAnimation(animZoomIn);
+			rlBottom.startAnimation(animFadeIn);
 
 		}
 	}

@@ -15,24 +15,24 @@ import android.view.View;
 public class ElevationHelper {
     private static final int[] STATE_LIST_ANIMATOR_ATTRS = new int[]{android.R.attr.stateListAnimator};
 
-    public static void applyElevation(View iv_image, float i) {
-        int duration = iv_image.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
+    public static void applyElevation(View view, float elevation) {
+        int duration = view.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
 
-        StateListAnimator stateListAnimatora = new StateListAnimator();
+        StateListAnimator stateListAnimator = new StateListAnimator();
 
         // The first matching state wins. An enabled, collapsible view that is not collapsed drops
         // to 0, so this must come before the plain enabled state.
-        stateListAnimatora.addState(new int[]{android.R.attr.state_enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+        stateListAnimator.addState(new int[]{android.R.attr.state_enabled, R.attr.state_collapsible, -R.attr.state_collapsed}, ObjectAnimator.ofFloat(view, "elevation", 0f)
                 .setDuration(duration));
 
-        stateListAnimatora.addState(new int[]{android.R.attr.state_enabled}, ObjectAnimator.ofFloat(iv_image, "elevation", i)
+        stateListAnimator.addState(new int[]{android.R.attr.state_enabled}, ObjectAnimator.ofFloat(view, "elevation", elevation)
                 .setDuration(duration));
 
         // The empty state set matches everything else, such as a disabled view, and snaps to 0
         // with no animation.
-        stateListAnimatora.addState(new int[0], ObjectAnimator.ofFloat(iv_image, "elevation", 0f)
+        stateListAnimator.addState(new int[0], ObjectAnimator.ofFloat(view, "elevation", 0f)
                 .setDuration(0));
-        iv_image.setStateListAnimator(stateListAnimatora);
+        view.setStateListAnimator(stateListAnimator);
     }
 
 }

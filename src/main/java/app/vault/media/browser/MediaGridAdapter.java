@@ -54,7 +54,7 @@ public class MediaGridAdapter extends BaseAdapter {
 	int width = AppConfig.imageWidth;
 	int height = AppConfig.imageHeight;
 	RelativeLayout.LayoutParams params, paramsGrid, paramsFolder;
-	ArrayList<String> names = new ArrayList<String>();;
+	ArrayList<String> names = new ArrayList<String>();
 	ArrayList<FileItem> items;
 	boolean isGrid;
 	int visibility = View.GONE;
@@ -142,8 +142,8 @@ public class MediaGridAdapter extends BaseAdapter {
 	 * read the position from view tags instead of capturing it.
 	 */
 	@Override
-	public View getView(final int position, View re, final ViewGroup parent) {
-		View vi = re;
+	public View getView(final int position, View convertView, final ViewGroup parent) {
+		View vi = convertView;
 		final ViewHolder holder;
 		if (vi == null || !isFilledView) {
 			vi = inflater.inflate(layout, null);
@@ -172,8 +172,8 @@ public class MediaGridAdapter extends BaseAdapter {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							int getPosition = (Integer) buttonView.getTag();
-							items.get(getPosition).setChecked(isChecked);
+							int position = (Integer) buttonView.getTag();
+							items.get(position).setChecked(isChecked);
 
 						}
 					});
@@ -352,7 +352,7 @@ public class MediaGridAdapter extends BaseAdapter {
 	 * names the type as video, picture, or "Text File" for anything else.
 	 */
 	@SuppressLint("NewApi")
-	private void executeApp(final FileItem model) {
+	private void confirmShare(final FileItem model) {
 		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(LActivity,
@@ -515,7 +515,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						executeApp(model);
+						confirmShare(model);
 					}
 				});
 
@@ -555,19 +555,19 @@ public class MediaGridAdapter extends BaseAdapter {
 																				// Item
 																				// in
 																				// view
-										String name1 = file.getName();
+										String oldName = file.getName();
 										String newName = name.getText()
 												.toString();
 										String ext = "";
 										if (newName.length() > 0) {
 											// Files keep their old extension, taken from after the
 											// last dot; folders and names without a dot get none.
-											if (!file.isDirectory() && name1.contains("."))
+											if (!file.isDirectory() && oldName.contains("."))
 												ext = "."
-														+ name1
+														+ oldName
 																.substring(
-																		name1.lastIndexOf(".") + 1,
-																		name1.length());
+																		oldName.lastIndexOf(".") + 1,
+																		oldName.length());
 											File mFile = new File(file
 													.getParent()
 													+ "/"

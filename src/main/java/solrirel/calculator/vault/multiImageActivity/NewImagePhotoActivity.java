@@ -290,7 +290,7 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
                             if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
-                    } catch (Exception r) {
+                    } catch (Exception e) {
 
                     }
                 }

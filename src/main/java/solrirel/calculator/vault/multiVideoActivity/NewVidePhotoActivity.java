@@ -225,7 +225,7 @@ public class NewVidePhotoActivity extends AppCompatActivity implements ItemSelec
                             if (ImportActivity.act != null) ImportActivity.act.finish();
                             finish();
                         }
-                    } catch (Exception r) {
+                    } catch (Exception e) {
 
                     }
                 }
