@@ -134,8 +134,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         if (myApp.adClass.isGoogle && myApp.adClass.isFirst) {
             // load google first ad
             if (myApp.mAdRequest == null) {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                myApp.mAdRequest = adRequest;
+                myApp.mAdRequest = new AdRequest.Builder().build();
             }
             if (myApp.interstitialAd1 == null) {
                 myApp.interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(CalculatorActivity.this);
@@ -218,8 +217,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
             if (myApp.adClass.isGoogle && myApp.adClass.isFirst) {
                 // google ad
                 if (myApp.mAdRequest == null) {
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    myApp.mAdRequest = adRequest;
+                    myApp.mAdRequest = new AdRequest.Builder().build();
                 }
                 if (myApp.interstitialAd1 == null) {
                     myApp.interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
@@ -878,9 +876,9 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         tvTemp = (TextView) findViewById(R.id.tvTempText);
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager
+        float actualVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_RING);
-        float maxVolume = (float) audioManager
+        float maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_RING);
         volume = actualVolume / maxVolume;
         volume = volume / 2;
@@ -1062,8 +1060,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
                 @Override
                 public void onDataChange(DataNode dataSnapshot) {
                     for (DataNode child : dataSnapshot.getChildren()) {
-                        CalcVaultAdClass adclass = child.getValue(CalcVaultAdClass.class);
-                        myApp.adClass = adclass;
+                        myApp.adClass = child.getValue(CalcVaultAdClass.class);
                     }
                 }
 

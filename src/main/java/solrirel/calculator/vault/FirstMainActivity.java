@@ -619,7 +619,6 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                         // The chosen target is stored globally for the restore task, which resets
                         // it to the primary path when it finishes.
                         AppConfig.appDirPath = paths.get(position);
-                        final RestoreSelectedTask task;
                         ArrayList<FileItem> list = adapter.getSelectedModel();
                         if (list.size() < 1) {
                             ToastHelper.show(FirstMainActivity.this, "No items selected to restore");
@@ -629,8 +628,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                             File dir = new File(AppConfig.appDirPath);
                             if (!dir.exists())
                                 dir.mkdirs();
-                            task = new RestoreSelectedTask(list);
-                            task.execute();
+                            new RestoreSelectedTask(list).execute();
                         }
                     }
                 });
@@ -659,14 +657,12 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 rlConfirm.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                     @Override
                     public void onComplete(RippleView rippleView) {
-                        final DeleteSelectedTask dTask;
                         ArrayList<FileItem> deleteList = adapter.getSelectedModel();
                         d.dismiss();
                         if (deleteList.size() < 1)
                             ToastHelper.show(FirstMainActivity.this, "No items selected to delete");
                         else {
-                            dTask = new DeleteSelectedTask(deleteList);
-                            dTask.execute();
+                            new DeleteSelectedTask(deleteList).execute();
                         }
                     }
                 });

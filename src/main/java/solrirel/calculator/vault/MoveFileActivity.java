@@ -308,7 +308,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		}
 		super.onResume();
 
-	};
+	}
 
 
 

@@ -169,7 +169,7 @@ public class ResetActivity extends  Activity {
             iad = null;
         }
 
-    };
+    }
 
     @Override
     public void onStart()

@@ -785,9 +785,8 @@ public class ViewImageActivity extends AppCompatActivity implements ViewPager.On
 		if (AppConfig.fileDirs == null)
 			AppConfig.fileDirs = getFilesDir().getAbsolutePath()
 					+ "/" + "locker1144";
-		File to = new File(from.getAbsolutePath().replace(
+		to = new File(from.getAbsolutePath().replace(
 				AppConfig.fileDirs, AppConfig.appDirPath));
-		this.to = to;
 
 		// rename fails across filesystems such as internal storage to an sdcard, so it falls back
 		// to a copy, and the source is deleted once copied.

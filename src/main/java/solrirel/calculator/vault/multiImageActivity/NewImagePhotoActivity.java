@@ -117,11 +117,9 @@ public class NewImagePhotoActivity extends AppCompatActivity implements ItemSele
         if (mSharedPrefs == null) {
             mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         }
-        String dirName = getIntent().getStringExtra("albumName");
         // The query runs off the main thread; the grid and header are only filled in
         // onPostExecute, on the UI thread.
         new AsyncTask<Void, Void, ArrayList<MediaItem>>() {
-            // This field shadows the outer local dirName; both read the same "albumName" extra.
             String dirName = getIntent().getStringExtra("albumName");
 
             @Override
