@@ -854,7 +854,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
                     });
         }
 
-        AppUtils.tf = AppUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
+        AppUtils.typeface = Typeface.createFromAsset(getAssets(), "tf.ttf");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             createSoundPoolWithBuilder();
         } else {
@@ -904,7 +904,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mPass = prefs.getString("mpass", "0000");
         editTextResult = (EditText) findViewById(R.id.ans_edittext);
-        editTextResult.setTypeface(AppUtils.tf);
+        editTextResult.setTypeface(AppUtils.typeface);
         button0 = (PaperButton) findViewById(R.id.char0);
         button1 = (PaperButton) findViewById(R.id.char1);
         button2 = (PaperButton) findViewById(R.id.char2);

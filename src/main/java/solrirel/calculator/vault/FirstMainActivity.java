@@ -231,7 +231,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             protected void onPreExecute() {
                 tvLoading.setVisibility(View.VISIBLE);
                 tvLoading.setText("Loading data...");
-                tvLoading.setTypeface(AppUtils.tf);
+                tvLoading.setTypeface(AppUtils.typeface);
                 super.onPreExecute();
             }
         }.execute();
@@ -608,7 +608,7 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 final Dialog di = new Dialog(this);
                 View v = getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
                 TextView tvTitle = (TextView) v.findViewById(R.id.textView1);
-                tvTitle.setTypeface(AppUtils.tf);
+                tvTitle.setTypeface(AppUtils.typeface);
                 ListView lv = (ListView) v.findViewById(R.id.lvDirs);
                 lv.setAdapter(new PathListAdapter(names, paths, getApplicationContext()));
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -649,9 +649,9 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
                 final Dialog d = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
                 View v1 = getLayoutInflater().inflate(R.layout.delete_dialog, null);
                 TextView tvTitle1 = (TextView) v1.findViewById(R.id.textView1);
-                tvTitle1.setTypeface(AppUtils.tf);
+                tvTitle1.setTypeface(AppUtils.typeface);
                 TextView tvMessage = (TextView) v1.findViewById(R.id.tv_dialogText);
-                tvMessage.setTypeface(AppUtils.tf);
+                tvMessage.setTypeface(AppUtils.typeface);
                 d.setContentView(v1);
                 RippleView rlConfirm = (RippleView) v1.findViewById(R.id.rlConfirm);
                 rlConfirm.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -710,9 +710,9 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
         tvLoading = (TextView) findViewById(R.id.textView2);
         tvLoading.setVisibility(View.VISIBLE);
         TextView tvSort = (TextView) findViewById(R.id.textView1);
-        tvSort.setTypeface(AppUtils.tf);
+        tvSort.setTypeface(AppUtils.typeface);
         TextView tvGuide = (TextView) findViewById(R.id.textView3);
-        tvGuide.setTypeface(AppUtils.tf);
+        tvGuide.setTypeface(AppUtils.typeface);
         appUse = mSharedPrefs.getInt("appUse", 0);
         // The hint dialog shows while "showHintt" is still true. It shows again on exactly the
         // tenth recorded use unless "forgetHint" was set.
@@ -1419,8 +1419,8 @@ public class FirstMainActivity extends AppCompatActivity implements View.OnClick
             tvCount = (TextView) v.findViewById(R.id.tvCount);
             total = models.size();
             tvCount.setText("1" + "/" + total);
-            tvCount.setTypeface(AppUtils.tf);
-            tvSlide.setTypeface(AppUtils.tf);
+            tvCount.setTypeface(AppUtils.typeface);
+            tvSlide.setTypeface(AppUtils.typeface);
             tvSlide.startAnimation(AnimationUtils.loadAnimation(FirstMainActivity.this, R.anim.textslidedown));
             super.onPreExecute();
         }

@@ -141,8 +141,8 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			paths = new ArrayList<String>();
 		}
 
-		((TextView)findViewById(R.id.textView1)).setTypeface(AppUtils.tf);
-		((TextView)findViewById(R.id.textView2)).setTypeface(AppUtils.tf);
+		((TextView)findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
+		((TextView)findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
 
 	}
 

@@ -54,13 +54,13 @@ public class ResetActivity extends  Activity {
         TextView tv_question = (TextView) findViewById(R.id.tv_que);
         final EditText et_ans = (EditText) findViewById(R.id.et_ans);
 
-        et_ans.setTypeface(AppUtils.tf);
-        newPwd.setTypeface(AppUtils.tf);
-        rptPwd.setTypeface(AppUtils.tf);
+        et_ans.setTypeface(AppUtils.typeface);
+        newPwd.setTypeface(AppUtils.typeface);
+        rptPwd.setTypeface(AppUtils.typeface);
 
         tv_question.setText(prefs.getString("seq_question", "Doesn't save any question yet."));
-        tv_question.setTypeface(AppUtils.tf);
-        ((TextView)findViewById(R.id.textView1)).setTypeface(AppUtils.tf);
+        tv_question.setTypeface(AppUtils.typeface);
+        ((TextView)findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -447,24 +447,24 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
         nightBtn.setOnCheckedChangeListener(this);
         sound.setOnCheckedChangeListener(this);
         vib.setOnCheckedChangeListener(this);
-        ((TextView) findViewById(R.id.tvNightMode)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.tvProtect)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView3)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView6)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView7)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView8)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView9)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView10)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView11)).setTypeface(AppUtils.tf);
+        ((TextView) findViewById(R.id.tvNightMode)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.tvProtect)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView3)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView6)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView7)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView8)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView9)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView10)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView11)).setTypeface(AppUtils.typeface);
         ((TextView) findViewById(R.id.tvAns)).setText(prefs.getString("seq_answer", "default"));
-        ((TextView) findViewById(R.id.textView47)).setTypeface(AppUtils.tf);
+        ((TextView) findViewById(R.id.textView47)).setTypeface(AppUtils.typeface);
 
-        ((TextView) findViewById(R.id.textView72)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView73)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.textView161)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.tvQue)).setTypeface(AppUtils.tf);
-        ((TextView) findViewById(R.id.tvAns)).setTypeface(AppUtils.tf);
+        ((TextView) findViewById(R.id.textView72)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView73)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView161)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.tvQue)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.tvAns)).setTypeface(AppUtils.typeface);
         ((TextView) findViewById(R.id.tvQue)).setText(prefs.getString("seq_question", "Doesn't save any question yet."));
         rlAdFree = (FrameLayout) findViewById(R.id.rlAdFree);
         rlAdFree.setOnClickListener(this);
@@ -519,7 +519,7 @@ public class SettingActivity extends AppCompatActivity implements BillingListene
             rlFingerMode.setOnClickListener(fingerNotSupportClickListener);
         }
         tvIntervalTime = (TextView) findViewById(R.id.tvIntervalTime);
-        tvIntervalTime.setTypeface(AppUtils.tf);
+        tvIntervalTime.setTypeface(AppUtils.typeface);
         // The label is rebuilt from seconds, so a stored 60 shows "60 sec" rather than the
         // chooser's "1 min"; when no interval is stored the default is 2.
         tvIntervalTime.setText(prefs.getInt("interval", 2) + " sec");

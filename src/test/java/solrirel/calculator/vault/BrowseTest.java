@@ -52,8 +52,8 @@ public class BrowseTest extends VaultTest {
         assertTrue(side > 0);
         Drawable picture = drawn(thumbnail);
         assertEquals(List.of(side, side), List.of(picture.getIntrinsicWidth(), picture.getIntrinsicHeight()));
-        assertNotNull(AppUtils.tf);
-        assertSame(AppUtils.tf, ((TextView) row.findViewById(R.id.textView1)).getTypeface());
+        assertNotNull(AppUtils.typeface);
+        assertSame(AppUtils.typeface, ((TextView) row.findViewById(R.id.textView1)).getTypeface());
 
         click(main, R.id.rlSort);
         main.window.getContentView().findViewById(R.id.radioFiles).performClick();

@@ -19,7 +19,7 @@ import java.util.List;
  * the media scanner.
  */
 public class AppUtils {
-	public static Typeface tf, typeface;
+	public static Typeface typeface;
 	public static boolean isNightMode;
 
 	public static float convertDpToPixel(float dp, Context context) {

@@ -195,7 +195,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
         myApp = (MyApp) getApplication();
         adview = (NativeExpressAdView) findViewById(R.id.adView);
         tvLoading = (TextView) findViewById(R.id.textView2);
-        tvLoading.setTypeface(AppUtils.tf);
+        tvLoading.setTypeface(AppUtils.typeface);
         manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mListView = (ListView) findViewById(R.id.listView);
