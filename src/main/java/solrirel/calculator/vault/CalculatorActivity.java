@@ -270,7 +270,6 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
     private KeyguardManager keyguardManager;
     private static final String KEY_NAME = "sample_key";
     private KeyGenerator keyGenerator;
-    private Vibrator vibrationService;
 
     public boolean cipherInit() {
 
@@ -898,7 +897,6 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
         StringBuffer stringBuffer = new StringBuffer(mPass);
         stringBuffer.reverse();
         mPassReverse = stringBuffer.toString();
-        vibrationService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         sound_flag = prefs.getBoolean("sound_flag", true);
         vib_flag = prefs.getBoolean("vib_flag", false);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -993,7 +991,7 @@ public class CalculatorActivity extends Activity implements InterstitialAdListen
 
                                     @Override
                                     public void onAuthFailed() {
-                                        vibrationService.vibrate(100);
+                                        vibrator.vibrate(100);
                                     }
 
                                 });
